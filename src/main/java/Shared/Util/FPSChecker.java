@@ -1,0 +1,50 @@
+package Shared.Util;
+
+import android.util.Log;
+
+import java.util.GregorianCalendar;
+
+/**
+ * Background thread that logs the number of frames counted during each one-second window.
+ */
+public class FPSChecker extends Thread {
+    long m_lastFrameUpdateSec=0;
+    int m_stackedFrame=0;
+
+    @Override
+    public void run() {
+
+        while(!interrupted())
+        {
+            onFPSUpdate();
+            // Reset right after logging so each log line covers only the frames since the previous
+            // one.
+            m_stackedFrame = 0;
+            try {
+                Thread.sleep(1000,0); //1초
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+
+    public FPSChecker()
+    {
+        m_lastFrameUpdateSec = GregorianCalendar.getInstance().getTimeInMillis();
+        // The thread starts itself, so constructing an instance begins logging.
+        start();
+    }
+
+    private void onFPSUpdate()
+    {
+        Log.e("FPS",String.valueOf(m_stackedFrame));
+    }
+
+    public void onUpdateFrame()
+    {
+        m_stackedFrame++;
+    }
+
+}

@@ -1,0 +1,42 @@
+package Shared.Util;
+
+import Shared.Handler.IOnAdminHandlerMessage;
+import Shared.Log.TLog;
+import Shared.Network.NetworkStructs;
+
+import android.app.Activity;
+
+public class Permission {
+    /**
+     * Checks every result flag independently, so a single response can trigger several callbacks.
+     */
+    public static void check(IOnAdminHandlerMessage _this, NetworkStructs.net_login_t v) {
+        // The handler must also be an Activity, otherwise this cast throws.
+        Activity activity = ((Activity)_this);
+        int result = v.result.get();
+        if ((result & 0x00000004) != 0) {
+            TLog.w(activity, "NET_USER_FAILED");
+            _this.onLoginFailed();
+        }
+
+        if ((result & 0x00000008) != 0) {
+            TLog.w(activity, "NET_PASS_FAILED");
+            _this.onLoginFailed();
+        }
+
+        if ((result & 0x00000002) != 0) {
+            TLog.w(activity, "NET_PRIV_FAILED");
+            _this.onPermissionFailed(2);
+        }
+
+        if ((result & 0x40000000) != 0) {
+            TLog.w(activity, "NET_JAVA_DISCONNECT");
+            _this.onConnectionLost();
+        }
+
+        if ((result & 0x00000020) != 0) {
+            TLog.w(activity, "NO SEARCH PRIV");
+            _this.onPermissionFailed(32);
+        }
+    }
+}

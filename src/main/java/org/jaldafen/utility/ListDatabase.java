@@ -1,0 +1,36 @@
+package org.jaldafen.utility;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class ListDatabase extends SQLiteOpenHelper {
+	
+	public ListDatabase(Context p_context) {
+		// Version 1; raising it runs onUpgrade.
+		super(p_context, "ItemList.db", null, 1);
+	}
+
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE dvrlist ( _id INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ "title TEXT, "
+				+ "ip TEXT, "
+				+ "port TEXT, "
+				+ "id TEXT, "
+				+ "password TEXT);");
+		
+		db.execSQL("CREATE TABLE favoritelist ( _id INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ "title TEXT, "
+				+ "date TEXT, "
+				+ "time TEXT);");
+	}
+
+	/**
+	 * Only dvrlist is dropped, so saved entries are lost, while favoritelist stays as it was and
+	 * onCreate fails on it because it already exists.
+	 */
+	public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
+		db.execSQL("DROP TABLE IF EXISTS dvrlist");
+		onCreate(db);
+	}
+}

@@ -1,0 +1,8 @@
+package org.jaldafen.utility;
+
+/**
+ * Declares no members.
+ */
+public interface NetDefine {
+
+}

@@ -1,0 +1,58 @@
+package org.jaldafen.utility;
+
+import javolution.io.Struct;
+
+public class TString {
+	/**
+	 * C char[] to Java String
+	 */
+	static public String from1ByteString(Struct.Unsigned8[] x) {
+		// Fixed buffer: an input longer than 512 bytes with no zero byte in the first 512 throws
+		// ArrayIndexOutOfBoundsException.
+		char[] stringBuf = new char[512];
+		int len;
+		// Stops at the first zero byte, or at the array end if there is none; each byte maps to a
+		// char 0 to 255.
+		for (len = 0; len < x.length; ++len) {
+			char ch = (char) x[len].get();
+			if (ch == '\0') {
+				break;
+			}
+			stringBuf[len] = ch;
+		}
+
+		String result = String.copyValueOf(stringBuf, 0, len);
+		return result;
+	}
+
+	static public String getPlayMode(int mode) {
+		String word;
+		
+		switch (mode) {
+		case 1:
+			word = "PLAY";						
+			break;
+		case 2:
+			word = "PAUSE";
+			break;
+		case 3:
+			word = "FF";
+			break;
+		case 4:
+			word = "FB";
+			break;
+		case 5:
+			word = "B1";
+			break;
+		case 6:
+			word = "P1";
+			break;
+		// Unknown modes give an empty string, never null.
+		default:
+			word = "";
+			break;
+		}
+		return word;
+	}
+
+}
