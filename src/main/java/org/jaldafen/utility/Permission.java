@@ -2,6 +2,8 @@ package org.jaldafen.utility;
 
 import android.app.Activity;
 
+import Shared.Log.TLog;
+
 import org.jaldafen.utility.handler.IOnAdminHandlerMessage;
 
 public class Permission {

@@ -1,0 +1,9 @@
+package Shared.Util.Command;
+
+public class AlarmOutCommand {
+	public AlarmOutCommand(int output, boolean on) {
+	}
+
+	public void Send() {
+	}
+}

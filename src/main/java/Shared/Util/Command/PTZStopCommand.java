@@ -1,0 +1,9 @@
+package Shared.Util.Command;
+
+public class PTZStopCommand {
+	public PTZStopCommand(int channel) {
+	}
+
+	public void Send() {
+	}
+}
