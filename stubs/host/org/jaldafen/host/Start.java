@@ -1,7 +1,8 @@
 // The start of the app on this machine. Robolectric is the app's host here: this class only does
-// the host's part. It starts the launcher Activity (DVRViewer) as the host would, writes a PNG of
-// what each screen shows to target/<Screen>.png, and then takes a user's actions from standard
-// input, one per line, until end of input:
+// the host's part. It runs the DVR stand-in (stubs/dvr) beside the app, with the options given in
+// the property "dvr" (default: --port 9000), starts the launcher Activity (DVRViewer) as the host
+// would, writes a PNG of what each screen shows to target/<Screen>.png, and then takes a user's
+// actions from standard input, one per line, until end of input:
 //   tap <id name | text>     click a view, a dialog's button or a list row
 //   type <id name> <text>    type text into a field
 //   item <n>                 click row n of the screen's list
@@ -32,6 +33,8 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import dvr.DvrStandIn;
+
 import org.jaldafen.or.DVRViewer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,7 +52,20 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 public class Start {
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		// The DVR stand-in runs beside the app, with the options of the property "dvr".
+		final String[] dvrArgs = System.getProperty("dvr", "--port 9000").trim().split("\\s+");
+		Thread dvr = new Thread() {
+			public void run() {
+				try {
+					DvrStandIn.main(dvrArgs);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		dvr.setDaemon(true);
+		dvr.start();
 		Result result = new JUnitCore().run(Host.class);
 		for (Failure failure : result.getFailures())
 			System.err.println(failure.getTrace());
