@@ -601,10 +601,10 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
         View v;
         DisplayMetrics d;
 
-        for (int i = lstInfoType.getFirstVisiblePosition(); i < dvrListItem.size() - lstInfoType.getFirstVisiblePosition(); i++) {
+        for (int i = lstInfoType.getFirstVisiblePosition(); i < dvrListItem.size(); i++) {
             StringBuilder mStringBuilder = new StringBuilder();
             mStringBuilder.append("ChangeListIcon : ").append(i).append(listedit_toggle);
-            v = lstInfoType.getChildAt(i);
+            v = lstInfoType.getChildAt(i - lstInfoType.getFirstVisiblePosition());
 
             if (v != null) {
                 ImageView snapshot = (ImageView) v.findViewById(R.id.dvr_imagef);
