@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -476,7 +477,7 @@ public class DVRSetting2 extends Activity {
 	private void exportDB(String db_name, String customName) {
 		try {
 
-			File sd = Environment.getExternalStorageDirectory();
+			File sd = getExternalFilesDir(null);
 			File data = Environment.getDataDirectory();
 			FileChannel source = null;
 			FileChannel destination = null;
@@ -506,9 +507,7 @@ public class DVRSetting2 extends Activity {
 						+ sd.toString() + "]");
 				Log.w("tdvrviewer", "backupDBPath [" + backupDir + "]");
 
-				// currentDBPath is resolved under the data directory, so the source is this
-				// package's database file.
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = getDatabasePath(db_name);
 				File backupDB = new File(sd, backupDir);
 
 				source = new FileInputStream(currentDB).getChannel();
@@ -556,6 +555,10 @@ public class DVRSetting2 extends Activity {
 			public void onPermissionDenied(List<String> deniedPermissions) {
 			}
 		};
+		TedPermission.with(this).setPermissionListener(perListener0)
+				.setDeniedMessage(R.string.REQUEST_STORAGE_PERMISSION)
+				.setPermissions("android.permission.READ_EXTERNAL_STORAGE",
+								"android.permission.WRITE_EXTERNAL_STORAGE").check();
 	}
 
 	void loadSaveSetting() {
@@ -580,6 +583,10 @@ public class DVRSetting2 extends Activity {
 
 			}
 		};
+		TedPermission.with(this).setPermissionListener(perListener1)
+				.setDeniedMessage(R.string.REQUEST_STORAGE_PERMISSION)
+				.setPermissions("android.permission.READ_EXTERNAL_STORAGE",
+								"android.permission.WRITE_EXTERNAL_STORAGE").check();
 	}
 
 	private void initBtnClickEvent() {

@@ -101,7 +101,7 @@ public class DvrBackupList extends Activity {
 															File sd = Environment.getDataDirectory();
 															String currentDBPath = "/data/org.jaldafen.or/databases/" + destDbName;
 															Log.d("tdvrviewer", "DELETE currentDBPath [" + sd.toString() + currentDBPath + "]");
-															File currentDB = new File(sd, currentDBPath);
+															File currentDB = getDatabasePath(destDbName);
 															// The live database is deleted before the copy, so
 															// if the copy fails it is lost.
 															currentDB.delete();
@@ -289,7 +289,7 @@ public class DvrBackupList extends Activity {
 			Log.d("tdvrviewer", "getDataDirectory [" + sd.toString() + "]");
 			Log.d("tdvrviewer", "currentDBPath [" + currentDBPath + "]");
 
-			File currentDB = new File(sd, currentDBPath);
+			File currentDB = getDatabasePath(destDbName);
 			// An empty parent makes the File resolve the absolute path given.
 			File intputDB = new File("", dbToImport);
 			
