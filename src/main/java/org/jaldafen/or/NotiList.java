@@ -514,13 +514,11 @@ public class NotiList extends Activity {
 						} finally {
 							localSQLiteDatabase.close();
 						}
-						// Clearing the whole table refreshes the badge only when the pressed row
-						// was unread, the same rule as the single delete.
-						if (mUnreadDeleted == 1) {
-							updateIconBadge(mContext,
-									get_unread_noti_count());
-							mUnreadDeleted = 0;
-						}
+						// Clearing the whole table removes every unread row, so the badge is
+						// always recounted.
+						updateIconBadge(mContext,
+								get_unread_noti_count());
+						mUnreadDeleted = 0;
 
 					}
 
