@@ -1,9 +1,12 @@
 package Shared.Util.Command;
 
-public class PTZStopCommand {
-	public PTZStopCommand(int channel) {
-	}
+import Shared.Network.NetworkMessage;
 
-	public void Send() {
+/**
+ * Stops the PTZ move of one camera (PTZ_MOVE_STOP).
+ */
+public class PTZStopCommand extends PTZCommand {
+	public PTZStopCommand(int channel) {
+		super(channel, NetworkMessage.PTZ_MOVE_STOP);
 	}
 }

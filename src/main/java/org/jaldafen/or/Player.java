@@ -1984,8 +1984,11 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 
 	@Override
 	public void onConnectionFailed() {
-		DialogHelper.getInstance().dialogConnectFailed(Player.this,
-				Player.this).show();
+		if (mReturnError == false) {
+			mReturnError = true;
+			DialogHelper.getInstance().dialogConnectFailed(Player.this,
+					Player.this).show();
+		}
 
 	}
 
