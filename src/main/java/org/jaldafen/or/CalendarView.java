@@ -266,14 +266,15 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH);
 		
-		// Only YEAR and MONTH are set. If the day of month does not exist in the target month (for
-		// example the 31st), the lenient Calendar rolls forward into the next month.
+		// The day goes back to the 1st first: a day the target month lacks (for example the 31st)
+		// would roll the lenient Calendar forward into the month after it.
 		month = month-1;
 		if (month < 0)
 		{
 			year = year-1;
 			month = 11;
 		}
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month);
 		mCurrentDate = cal.getTime();
@@ -299,6 +300,7 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 			year = year+1;
 			month = 0;
 		}
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month);
 		mCurrentDate = cal.getTime();

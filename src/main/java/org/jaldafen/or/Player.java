@@ -2272,9 +2272,10 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				buf = (ByteBuffer) msg.obj;
 				loginInfo = new NetworkStructs.net_login_t();
 				loginInfo.setByteBuffer(buf, 0);
-				// The progress dialog exists only when initNetwork started a new connection, so
-				// these messages are expected only after a connect.
-				mProgressDlg.dismiss();
+				// The progress dialog exists only when initNetwork started a new connection; a
+				// screen that took over an open one gets this only when the DVR drops it.
+				if (mProgressDlg != null)
+					mProgressDlg.dismiss();
 				Permission.check(Player.this, loginInfo);
 				break;
 			case 9:
