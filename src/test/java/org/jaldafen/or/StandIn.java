@@ -21,7 +21,7 @@ import dvr.DvrStandIn;
 
 /**
  * Test helper: the DVR stand-in on 127.0.0.1 (an ephemeral port), a dvrlist row pointing at it,
- * and the app's own way in: DVRList opened on that row in mode 2 (live) or 3 (playback).
+ * and the app's own way in: a tap on that row in DVRList's mode 2 (live) or 3 (playback).
  */
 class StandIn {
 	static final String TITLE = "Yard";
@@ -33,7 +33,7 @@ class StandIn {
 		return this;
 	}
 
-	/** Saves the row (replacing an earlier one), opens DVRList on it and returns the screen DVRList starts. */
+	/** Saves the row (replacing an earlier one), taps it in DVRList and returns the screen started. */
 	Intent select(String mode, String user, String password) {
 		ListDatabase db = new ListDatabase(RuntimeEnvironment.getApplication());
 		db.getWritableDatabase().execSQL("DELETE FROM dvrlist WHERE title = ?", new Object[] { TITLE });
@@ -42,10 +42,8 @@ class StandIn {
 				new Object[] { TITLE, "127.0.0.1", String.valueOf(port), user, password });
 		db.close();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DVRList.class);
-		i.putExtra("list_mode", mode);
-		i.putExtra("dvrname", TITLE);
-		i.putExtra("searchtime", "");
-		DVRList list = Robolectric.buildActivity(DVRList.class, i).setup().get();
+		DVRList list = Robolectric.buildActivity(DVRList.class, i.putExtra("list_mode", mode)).setup().get();
+		list.lstInfoType.getChildAt(0).performClick();
 		return shadowOf(list).getNextStartedActivity();
 	}
 
