@@ -1,8 +1,11 @@
 package org.jaldafen.or;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Shared.Database.ListDatabase;
 import Shared.Database.NotiDatabase;
 
 import android.app.Notification;
@@ -18,8 +21,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.GregorianCalendar;
 import java.util.List;
+
+import jni.NetworkController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,7 +148,6 @@ public class NotiListTest {
 
 	/** Picks the action for the Front notification and hands NotiList's result to the main menu. */
 	static Intent route(int action) {
-		DVRListTest.seed("Front");
 		pushTwo();
 		DVRViewer viewer = Robolectric.buildActivity(DVRViewer.class).setup().get();
 		viewer.findViewById(R.id.main_noti).performClick();
@@ -163,19 +166,30 @@ public class NotiListTest {
 
 	@Test
 	public void liveFromANotificationMarksItReadAndStartsLiveForThatDvr() {
+		DVRListTest.seed("Front");
 		Intent player = route(0);
 		assertEquals(Player.class.getName(), player.getComponent().getClassName());
 		assertEquals(0x1100, player.getFlags());
 	}
 
 	@Test
-	public void playbackFromANotificationStartsPlaybackAtItsTime() {
-		Intent calendar = route(1);
-		assertEquals("1704191400", calendar.getStringExtra("searchtime"));
-		CalendarView cv = Robolectric.buildActivity(CalendarView.class, calendar).setup().get();
-		Intent player = shadowOf(cv).getNextStartedActivity();
-		assertEquals(0x2200, player.getFlags());
-		assertEquals(new GregorianCalendar(2024, 0, 2, 10, 30, 0).getTime(),
-				player.getSerializableExtra("INTENT_PLAYBACK_DATE"));
+	public void playbackFromANotificationReachesPlayerAtItsTimeOnTheDvr() throws Exception {
+		StandIn standIn = new StandIn().start();
+		try {
+			ListDatabase db = new ListDatabase(app());
+			db.getWritableDatabase().execSQL("INSERT INTO dvrlist (title, ip, port, id, password, p2p, push_noti, ssl)"
+					+ " VALUES ('Front', '127.0.0.1', ?, 'admin', '1234', 0, 0, 0)", new Object[] { standIn.port });
+			db.close();
+			Intent calendar = route(1);
+			assertEquals("1704191400", calendar.getStringExtra("searchtime"));
+			CalendarView c = StandIn.open(CalendarView.class, calendar);
+			Player p = StandIn.open(Player.class, shadowOf(c).getNextStartedActivity());
+			StandIn.await("frame time", () -> p.mTimeView.getText().length() > 0);
+			assertFalse(p.mLiveMode);
+			assertEquals("Front", NetworkController.getInstance().getTitle());
+			assertTrue(p.mTimeView.getText().toString(), p.mTimeView.getText().toString().startsWith("2024-01-02  10:30:0"));
+		} finally {
+			standIn.stop();
+		}
 	}
 }
