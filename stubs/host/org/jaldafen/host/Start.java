@@ -210,11 +210,16 @@ public class Start {
 			}
 			View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 			View view = view(root, target);
-			for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-				if (child.getParent() instanceof AdapterView && !view.isClickable()) {
-					AdapterView<?> list = (AdapterView<?>) child.getParent();
-					int position = list.getPositionForView(child);
-					list.performItemClick(child, position, list.getItemIdAtPosition(position));
+			// The view, or the first clickable view or list row that holds it, takes the click.
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.isClickable()) {
+					v.performClick();
+					return;
+				}
+				if (v.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
+					list.performItemClick(v, position, list.getItemIdAtPosition(position));
 					return;
 				}
 			}
