@@ -437,8 +437,8 @@ done:
 	return ret;
 }
 
-JNIEXPORT jint JNICALL Java_jni_JNImain_adminConnectionWrite(JNIEnv *env, jclass cls,
-		jbyteArray msg)
+/* sends a packet that Java built whole */
+static int writeArray(JNIEnv *env, jbyteArray msg, int *slot, pthread_mutex_t *writeLock)
 {
 	int len, ret;
 	unsigned char *p;
@@ -449,26 +449,21 @@ JNIEXPORT jint JNICALL Java_jni_JNImain_adminConnectionWrite(JNIEnv *env, jclass
 	if (p == NULL)
 		return -1;
 	(*env)->GetByteArrayRegion(env, msg, 0, len, (jbyte *) p);
-	ret = writePacket(&g_adminFd, &g_adminWrite, p, len);
+	ret = writePacket(slot, writeLock, p, len);
 	free(p);
 	return ret;
+}
+
+JNIEXPORT jint JNICALL Java_jni_JNImain_adminConnectionWrite(JNIEnv *env, jclass cls,
+		jbyteArray msg)
+{
+	return writeArray(env, msg, &g_adminFd, &g_adminWrite);
 }
 
 JNIEXPORT jint JNICALL Java_jni_JNImain_streamConnectionWrite(JNIEnv *env, jclass cls,
 		jbyteArray msg)
 {
-	int len, ret;
-	unsigned char *p;
-	if (msg == NULL)
-		return -1;
-	len = (*env)->GetArrayLength(env, msg);
-	p = malloc(len > 0 ? len : 1);
-	if (p == NULL)
-		return -1;
-	(*env)->GetByteArrayRegion(env, msg, 0, len, (jbyte *) p);
-	ret = writePacket(&g_streamFd, &g_streamWrite, p, len);
-	free(p);
-	return ret;
+	return writeArray(env, msg, &g_streamFd, &g_streamWrite);
 }
 
 static int adminOpen(void)

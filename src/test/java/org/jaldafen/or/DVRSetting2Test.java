@@ -92,7 +92,7 @@ public class DVRSetting2Test {
 	}
 
 	@Test
-	public void qualityChoiceReachesNetinfoAsPlayerReadsIt() throws Exception {
+	public void qualityChoiceReachesNetinfoAndPlayersNextLiveRequests() throws Exception {
 		DVRSetting2 setting = setting();
 		click((ListView) setting.findViewById(R.id.listView1), 1);
 		Intent sent = shadowOf(setting).getNextStartedActivityForResult().intent;
@@ -103,15 +103,27 @@ public class DVRSetting2Test {
 		network_quality q = Robolectric.buildActivity(network_quality.class, sent).setup().get();
 		assertTrue(q.mHighQ.isChecked());
 		assertEquals(R.id.multi_div_2, ((RadioGroup) q.findViewById(R.id.multi_div)).getCheckedRadioButtonId());
-		q.mHighQ.performClick();
 		q.findViewById(R.id.one_div_0).performClick();
 		q.findViewById(R.id.multi_div_1).performClick();
 		q.findViewById(R.id.quality_ok).performClick();
 		assertTrue(q.isFinishing());
 		shadowOf(setting).receiveResult(sent, shadowOf(q).getResultCode(), shadowOf(q).getResultIntent());
 
-		assertEquals("001", new String(Files.readAllBytes(app.getFileStreamPath("netinfo.txt").toPath())));
-		assertArrayEquals(new int[] { 0, 0, 1 }, new NetInfoConfigure(app).read_netinfo());
+		assertEquals("101", new String(Files.readAllBytes(app.getFileStreamPath("netinfo.txt").toPath())));
+		assertArrayEquals(new int[] { 1, 0, 1 }, new NetInfoConfigure(app).read_netinfo());
+
+		// The next live view asks the DVR for those: multi-view skips every other frame (2),
+		// single view takes every frame (1) in high quality (1); Player names channel 16.
+		StandIn standIn = new StandIn().start();
+		try {
+			Player live = StandIn.open(Player.class, standIn.select("2", "admin", "1234"));
+			StandIn.await("16-split skip", () -> Integer.valueOf(2).equals(standIn.dvr.skip.get(16)));
+			live.findViewById(R.id.btn_tile1).performClick();
+			StandIn.await("single view", () -> Integer.valueOf(1).equals(standIn.dvr.skip.get(16))
+					&& Integer.valueOf(1).equals(standIn.dvr.quality.get(16)));
+		} finally {
+			standIn.stop();
+		}
 	}
 
 	@Test
