@@ -20,6 +20,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.List;
@@ -237,6 +239,7 @@ public class DvrStandIn {
 				ptzCam = p[10] & 0xff;
 				ptzCmd = p[11] & 0xff;
 				ptzPreset = p[12] & 0xff;
+				System.out.printf("dvr ptz cam=%d %s%n", ptzCam, ptzCmd == 0xff ? "stop" : "cmd=" + ptzCmd);
 				break;
 			case 13: // net_alarm_out_t
 				alarmOut = b.getInt(10);
@@ -294,6 +297,9 @@ public class DvrStandIn {
 			}
 		}
 
+		final String[] PB_MODES = { "", "play", "pause", "fast forward", "rewind", "step back", "step forward",
+				"day start", "day end" };
+
 		void search(byte[] p, ByteBuffer b) throws IOException {
 			int mode = p[10] & 0xff;
 			if (mode == 9 && p.length >= 19) { // net_search_recday_t: days of day_sec's month
@@ -327,6 +333,8 @@ public class DvrStandIn {
 				return;
 			playback = mask(b, 11, ex ? 8 : 1);
 			pbTime = s;
+			System.out.printf("dvr playback %s speed=%d at %s%n", PB_MODES[mode], speed,
+					LocalDateTime.ofEpochSecond(s, 0, ZoneOffset.UTC));
 			pbRun = mode == 1 || mode == 3 || mode == 4;
 			pbOnce = !pbRun;
 			pbSpeed = (mode == 4 ? -1 : 1) * Math.max(1, speed);

@@ -3,12 +3,21 @@
 // the property "dvr" (default: --port 9000), starts the launcher Activity (DVRViewer) as the host
 // would, writes a PNG of what each screen shows to target/<Screen>.png, and then takes a user's
 // actions from standard input, one per line, until end of input:
-//   tap <id name | text>     click a view, a dialog's button or a list row
-//   type <id name> <text>    type text into a field
+//   tap <view>               click a view, a dialog's button or a list row
+//   type <view> <text>       type text into a field
 //   item <n>                 click row n of the screen's list
-//   back                     the back key (closes a dialog first)
+//   back                     the back key, to the showing dialog or else the screen
 //   wait <msec>              let the network and the screens run
-// Started activities are launched, and finished ones closed with their result handed back, as the
+//   press <view>, move <view>, release   a finger down on a view, moving to another, lifted
+//   swipe <view> left|right  a quick fling across a view
+//   double <view>            two quick taps on a view
+//   rotate land|port         turn the device
+//   push key=value;...       a push message arrives: PushService starts with those string extras
+//   notification             tap the last posted notification
+//   grant <permission> ...   the user allows the permissions
+// A view is named by its id name or else its text; <id>#<n> names the n-th view with that id, from 0.
+// Touches go to the top window (the dialog's, if one shows) at the view's centre. Started activities
+// are launched, and finished ones closed wherever they stand, with their result handed back, as the
 // host's activity manager would.
 package org.jaldafen.host;
 
@@ -16,10 +25,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,11 +46,14 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import dvr.DvrStandIn;
 
 import org.jaldafen.or.DVRViewer;
+import org.jaldafen.or.PushService;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -90,6 +108,10 @@ public class Start {
 
 		/** The activity stack. */
 		final Deque<Screen> stack = new ArrayDeque<Screen>();
+		/** The held touch: its window, the time it went down and where it is. */
+		View touchRoot;
+		long touchDown;
+		float touchX, touchY;
 
 		@Test
 		public void run() throws Exception {
@@ -116,12 +138,46 @@ public class Start {
 
 		void push(Intent intent, int requestCode) throws Exception {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			if (!stack.isEmpty())
-				stack.peek().controller.pause();
+			// With CLEAR_TOP, an instance already in the stack closes with all above it and starts afresh.
+			for (Screen screen : stack) {
+				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && screen.controller.get().getClass() == cls) {
+					for (Screen above : stack) {
+						above.controller.get().finish();
+						if (above == screen)
+							break;
+					}
+					break;
+				}
+			}
+			Screen previous = stack.peek();
+			if (previous != null)
+				previous.controller.pause();
 			ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
-			if (!stack.isEmpty())
-				stack.peek().controller.stop();
+			if (previous != null)
+				previous.controller.stop();
+			closeFinished();
 			stack.push(new Screen(next, intent, requestCode));
+		}
+
+		/** Closes the finished screens in the stack, which are all stopped, wherever they stand. */
+		void closeFinished() {
+			List<Screen> screens = new ArrayList<Screen>(stack);
+			for (int i = 0; i < screens.size(); i++) {
+				Screen done = screens.get(i);
+				if (!done.controller.get().isFinishing())
+					continue;
+				stack.remove(done);
+				if (i + 1 < screens.size())
+					handResult(done, screens.get(i + 1));
+				done.controller.destroy();
+			}
+		}
+
+		/** Hands a finished screen's result to the screen below it, if it was started for one. */
+		static void handResult(Screen done, Screen below) {
+			ShadowActivity shadow = shadowOf(done.controller.get());
+			if (done.requestCode >= 0)
+				shadowOf(below.controller.get()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
 		}
 
 		/** Launches what the top screen started and closes what finished, until nothing changes. */
@@ -136,12 +192,13 @@ public class Start {
 					push(fromApp, -1);
 				} else if (top().isFinishing()) {
 					Screen done = stack.pop();
-					done.controller.pause().stop().destroy();
-					if (stack.isEmpty())
-						return;
-					if (done.requestCode >= 0)
-						shadowOf(top()).receiveResult(done.intent, top.getResultCode(), top.getResultIntent());
-					stack.peek().controller.restart().resume();
+					done.controller.pause();
+					closeFinished();
+					if (!stack.isEmpty()) {
+						handResult(done, stack.peek());
+						stack.peek().controller.restart().resume();
+					}
+					done.controller.stop().destroy();
 				} else {
 					return;
 				}
@@ -176,11 +233,16 @@ public class Start {
 			String verb = words[0];
 			String arg = line.length() > verb.length() ? line.substring(verb.length()).trim() : "";
 			Dialog dialog = dialog();
+			View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+			long now = SystemClock.uptimeMillis();
 			if (verb.equals("back")) {
-				if (dialog != null)
-					dialog.cancel();
-				else
-					top().onBackPressed();
+				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+					KeyEvent key = new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0);
+					if (dialog != null)
+						dialog.dispatchKeyEvent(key);
+					else
+						top().dispatchKeyEvent(key);
+				}
 			} else if (verb.equals("wait")) {
 				settle(Long.parseLong(arg));
 			} else if (verb.equals("item")) {
@@ -188,13 +250,82 @@ public class Start {
 				int position = Integer.parseInt(arg);
 				list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
 			} else if (verb.equals("type")) {
-				View field = view(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), words[1]);
-				((TextView) field).setText(words.length > 2 ? words[2] : "");
+				((TextView) view(root, words[1])).setText(words.length > 2 ? words[2] : "");
 			} else if (verb.equals("tap")) {
 				tap(dialog, arg);
+			} else if (verb.equals("press")) {
+				touchRoot = root;
+				touchDown = now;
+				touchAt(MotionEvent.ACTION_DOWN, arg, now);
+			} else if (verb.equals("move")) {
+				touchAt(MotionEvent.ACTION_MOVE, arg, now);
+			} else if (verb.equals("release")) {
+				touch(touchRoot, MotionEvent.ACTION_UP, touchDown, now, touchX, touchY);
+				touchRoot = null;
+			} else if (verb.equals("swipe")) {
+				View view = view(root, words[1]);
+				float[] centre = centre(view);
+				float reach = (words[2].equals("left") ? -0.4f : 0.4f) * view.getWidth();
+				// From one side to the other in 20 ms, faster than NetworkMessage.FLIP_SENSIVITY.
+				touch(root, MotionEvent.ACTION_DOWN, now, now, centre[0] - reach, centre[1]);
+				for (int i = 1; i <= 4; i++)
+					touch(root, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, now, now + 5 * i, centre[0] - reach + reach * i / 2, centre[1]);
+			} else if (verb.equals("double")) {
+				float[] centre = centre(view(root, arg));
+				for (int i = 0; i < 2; i++) {
+					touch(root, MotionEvent.ACTION_DOWN, now + 100 * i, now + 100 * i, centre[0], centre[1]);
+					touch(root, MotionEvent.ACTION_UP, now + 100 * i, now + 100 * i + 50, centre[0], centre[1]);
+				}
+			} else if (verb.equals("rotate")) {
+				RuntimeEnvironment.setQualifiers(arg.equals("land") ? "+land" : "+port");
+				stack.peek().controller.configurationChange();
+			} else if (verb.equals("push")) {
+				Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushService.class);
+				for (String pair : arg.split(";")) {
+					if (pair.indexOf('=') > 0)
+						intent.putExtra(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+				}
+				Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1).destroy();
+			} else if (verb.equals("notification")) {
+				NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+				StatusBarNotification last = null;
+				for (StatusBarNotification posted : manager.getActiveNotifications()) {
+					if (last == null || posted.getNotification().when >= last.getNotification().when)
+						last = posted;
+				}
+				if (last == null)
+					throw new IllegalStateException("no notification");
+				last.getNotification().contentIntent.send();
+				if ((last.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+					manager.cancel(last.getTag(), last.getId());
+			} else if (verb.equals("grant")) {
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(arg.split("\\s+"));
 			} else {
 				System.out.println("! unknown: " + verb);
 			}
+		}
+
+		/** The held touch goes down or moves to the centre of a view in its window. */
+		void touchAt(int action, String target, long time) {
+			if (touchRoot == null)
+				throw new IllegalStateException("no touch is held");
+			float[] centre = centre(view(touchRoot, target));
+			touchX = centre[0];
+			touchY = centre[1];
+			touch(touchRoot, action, touchDown, time, touchX, touchY);
+		}
+
+		static void touch(View root, int action, long downTime, long time, float x, float y) {
+			MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+			root.dispatchTouchEvent(event);
+			event.recycle();
+		}
+
+		/** A view's centre in its window. */
+		static float[] centre(View view) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
 		}
 
 		void tap(Dialog dialog, String target) {
@@ -226,32 +357,37 @@ public class Start {
 			view.performClick();
 		}
 
-		/** A view under root by its id name, or else by its text. */
+		/** A view under root by its id name, or else by its text; "#n" picks the n-th such view, from 0. */
 		static View view(View root, String target) {
+			int n = 0;
+			if (target.matches(".+#\\d+")) {
+				n = Integer.parseInt(target.substring(target.lastIndexOf('#') + 1));
+				target = target.substring(0, target.lastIndexOf('#'));
+			}
 			int id = root.getResources().getIdentifier(target, "id", root.getContext().getPackageName());
 			if (id == 0)
 				id = root.getResources().getIdentifier(target, "id", "android");
-			View view = id != 0 ? root.findViewById(id) : null;
-			if (view == null)
-				view = byText(root, target);
-			if (view == null)
-				throw new IllegalArgumentException("no view " + target);
-			return view;
+			List<View> found = new ArrayList<View>();
+			if (id != 0)
+				collect(root, id, null, found);
+			if (found.isEmpty())
+				collect(root, 0, target, found);
+			if (found.size() <= n)
+				throw new IllegalArgumentException("no view " + target + (n > 0 ? "#" + n : ""));
+			return found.get(n);
 		}
 
-		static View byText(View view, String text) {
-			if (view.getVisibility() != View.VISIBLE)
-				return null;
-			if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text))
-				return view;
+		/** Collects, in layout order, the views with the id, or else the shown text views with the text. */
+		static void collect(View view, int id, String text, List<View> found) {
+			if (text != null && view.getVisibility() != View.VISIBLE)
+				return;
+			if (text == null ? view.getId() == id
+					: view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text))
+				found.add(view);
 			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					View found = byText(((ViewGroup) view).getChildAt(i), text);
-					if (found != null)
-						return found;
-				}
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+					collect(((ViewGroup) view).getChildAt(i), id, text, found);
 			}
-			return null;
 		}
 
 		static <T> T find(View view, Class<T> type) {

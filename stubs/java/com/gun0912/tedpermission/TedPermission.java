@@ -1,8 +1,10 @@
 // Stand-in for the TedPermission library (not served by any registry here): check() asks the
 // context whether each permission is granted and reports the result to the listener. The system's
-// request dialog is not rebuilt, so a permission not already granted is reported as denied.
+// request dialog is not rebuilt, so a permission not already granted is denied: the denied message
+// is shown in a plain dialog, then the listener is told.
 package com.gun0912.tedpermission;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -13,6 +15,7 @@ public class TedPermission {
 	private final Context context;
 	private PermissionListener listener;
 	private String[] permissions = new String[0];
+	private int deniedMessage;
 
 	private TedPermission(Context context) {
 		this.context = context;
@@ -28,6 +31,7 @@ public class TedPermission {
 	}
 
 	public TedPermission setDeniedMessage(int stringRes) {
+		deniedMessage = stringRes;
 		return this;
 	}
 
@@ -42,9 +46,13 @@ public class TedPermission {
 			if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
 				denied.add(permission);
 		}
-		if (denied.isEmpty())
+		if (denied.isEmpty()) {
 			listener.onPermissionGranted();
-		else
-			listener.onPermissionDenied(denied);
+			return;
+		}
+		if (deniedMessage != 0)
+			new AlertDialog.Builder(context).setMessage(deniedMessage)
+					.setPositiveButton(android.R.string.ok, null).show();
+		listener.onPermissionDenied(denied);
 	}
 }

@@ -167,7 +167,9 @@ public class DVRSetting2Test {
 		click((ListView) setting.findViewById(R.id.listView1), 4);
 		click((ListView) setting.findViewById(R.id.listView1), 5);
 		assertFalse(backupDir.exists());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// the only dialog is the denied message, not the save dialog
+		assertEquals(app.getString(R.string.REQUEST_STORAGE_PERMISSION),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(setting).getNextStartedActivity());
 		assertEquals(app.getString(R.string.no_last_backup_time), row(setting, 4));
 	}
