@@ -139,8 +139,9 @@ public class Start {
 		void push(Intent intent, int requestCode) throws Exception {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			// With CLEAR_TOP, an instance already in the stack closes with all above it and starts afresh.
+			boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
 			for (Screen screen : stack) {
-				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && screen.controller.get().getClass() == cls) {
+				if (clearTop && screen.controller.get().getClass() == cls) {
 					for (Screen above : stack) {
 						above.controller.get().finish();
 						if (above == screen)
