@@ -43,8 +43,10 @@ public class DecodeController {
 		public void run() {
 			decodeResult = JNImain.nativeDecoderStart();
 			Log.i("Decoder Java", "Stop");
-			// When the native decode returns, the thread clears its own reference.
-			decorderStop();
+			// When the native decode returns, the thread clears its own reference, unless a newer
+			// decoder has replaced it.
+			if (decoder == this)
+				decorderStop();
 		}
 	}
 }

@@ -120,6 +120,10 @@ public class NetworkController extends NetworkMessage {
 	}
 
 	public void streamTimerStart() {
+		// Each attempt starts with neither flag set, so an earlier session's stream does not keep
+		// this attempt's timeout from being posted.
+		mStreamConnection = false;
+		mStreamLoginOK = false;
 		TimerTask mStreamTimer = new TimerTask() {
 			@Override
 			public void run() {
@@ -359,7 +363,9 @@ public class NetworkController extends NetworkMessage {
 			adminResult = JNImain.adminConnectionStart();
 			if (DEBUG)
 				Log.w(TAG, "Admin End");
-			closeAdminConnection(adminResult);
+			// A thread that a newer connection has replaced leaves that connection's state alone.
+			if (mAdminThread == null || mAdminThread == this)
+				closeAdminConnection(adminResult);
 		}
 	}
 
@@ -398,7 +404,8 @@ public class NetworkController extends NetworkMessage {
 			streamResult = JNImain.streamConnectionStart();
 			if (DEBUG)
 				Log.w(TAG, "Stream End");
-			closeStreamConnection();
+			if (mStreamThread == this)
+				closeStreamConnection();
 		}
 	}
 
@@ -421,7 +428,8 @@ public class NetworkController extends NetworkMessage {
 			aliveResult = JNImain.aliveMessageStart();
 			if (DEBUG)
 				Log.w(TAG, "Alive End");
-			closeAliveConnection();
+			if (mAliveThread == this)
+				closeAliveConnection();
 		}
 	}
 

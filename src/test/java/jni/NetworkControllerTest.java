@@ -120,6 +120,24 @@ public class NetworkControllerTest {
 	}
 
 	@Test
+	public void frameAndEventImageHeadersMapEveryField() {
+		NetworkStructs.net_frame_t frame = new NetworkStructs.net_frame_t();
+		assertEquals(113, frame.size());
+		ByteBuffer b = ByteBuffer.allocate(113).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put(4, (byte) 3).putShort(7, (short) 352).putInt(37, 1700000000).put(49, (byte) 'A');
+		frame.setByteBuffer(b, 0);
+		assertEquals(3, frame.nCam.get());
+		assertEquals(352, frame.w.get());
+		assertEquals(1700000000L, frame.sec.get());
+		assertEquals('A', frame.szName[0].get());
+
+		NetworkStructs.net_event_image_t image = new NetworkStructs.net_event_image_t();
+		assertEquals(30, image.size());
+		image.setByteBuffer(ByteBuffer.allocate(30).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(10, 5), 0);
+		assertEquals(5, image.chn.get());
+	}
+
+	@Test
 	public void goodLoginStartsSubConnectionsWithDvrInfoAndVersion() throws Exception {
 		connect(port, dvr.user, dvr.password);
 		awaitCode(streamCodes, 0);

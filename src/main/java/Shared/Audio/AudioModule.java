@@ -74,6 +74,13 @@ public class AudioModule {
 		if( m_playerThread != null ) {
 			m_playerThread.interrupt();
 			m_playerThread = null;
+			// Closing the write end ends a read that is blocked on the pipe.
+			JNImain.setAudioStream(null);
+			try {
+				m_outStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// Uses the channel saved at start, since the stop request takes no channel argument.
@@ -82,6 +89,10 @@ public class AudioModule {
 	}
 	
 	private class PlayerThread extends Thread{
+		// The thread keeps the track and stream that it was started with, so that a restart does
+		// not hand it the new ones.
+		AudioTrack m_audioTrack = AudioModule.this.m_audioTrack;
+		ParcelFileDescriptor.AutoCloseInputStream m_inStream = AudioModule.this.m_inStream;
     	byte audioBuffer[] = new byte[ 0x10000 * 2 ];
     	int	i = 0;
 		public PlayerThread() {
@@ -115,7 +126,12 @@ public class AudioModule {
 			
 			m_audioTrack.stop();
 			m_audioTrack.flush();
-			
+			m_audioTrack.release();
+			try {
+				m_inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}

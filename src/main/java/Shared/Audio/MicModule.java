@@ -23,7 +23,6 @@ public class MicModule {
     
     private static int BUFFER_SIZE = AudioRecord.getMinBufferSize(RECORDING_RATE, CHANNEL, FORMAT);
 
-    private AudioRecord recorder;
     CaptureAudioThread m_captureThread = null;
     
     boolean m_isRunning = false;
@@ -44,7 +43,8 @@ public class MicModule {
     }
     
     private class CaptureAudioThread extends Thread{
-    	
+    	// Each thread has its own recorder, so a thread that is still ending cannot stop a newer one.
+    	private AudioRecord recorder;
     	byte[] audioBuffer = new byte[ 0x10000 * 2 ];
     	public CaptureAudioThread(){
     		start();
@@ -75,7 +75,9 @@ public class MicModule {
     			Log.e(getClass().getSimpleName(), "Execption.." );
     		}
     		if(recorder != null){
-		   		recorder.stop();
+    			// stop throws on a recorder that failed to initialize; release is still needed.
+    			if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
+		   			recorder.stop();
 		   		recorder.release();
 		   		recorder = null;
     		}

@@ -104,11 +104,11 @@ public class NetworkStructs extends NetworkMessage {
 
 	public static class net_event_image_t extends StructPacked {
 		public final opcode_t cmd = inner(new opcode_t());
-		Struct.Signed32 chn;
-		Struct.Unsigned32 event_time;
-		Struct.Signed32 height;
-		Struct.Signed32 type;
-		Struct.Signed32 width;
+		public final Struct.Signed32 chn = new Struct.Signed32();
+		public final Struct.Signed32 type = new Struct.Signed32();
+		public final Struct.Unsigned32 event_time = new Struct.Unsigned32();
+		public final Struct.Signed32 width = new Struct.Signed32();
+		public final Struct.Signed32 height = new Struct.Signed32();
 	}
 
 	/**
@@ -134,26 +134,29 @@ public class NetworkStructs extends NetworkMessage {
 		public final Struct.Unsigned8[] szPos = array(new Struct.Unsigned8[256]);
 	}
 
+	/**
+	 * The frame header is 4 + 3 + 14 + 24 + 4 + 64 = 113 bytes.
+	 */
 	public static class net_frame_t extends StructPacked {
-		Struct.Signed32 codectype;
-		Struct.Unsigned16 h;
-		Struct.Signed32 lTZ;
-		Struct.Unsigned32 msec;
-		Struct.Unsigned32 nALen;
-		Struct.Unsigned8 nBankType;
-		Struct.Unsigned8 nCam;
-		Struct.Unsigned16 nFirstEvent;
-		Struct.Unsigned16 nFps;
-		Struct.Unsigned16 nIFrame;
-		Struct.Unsigned8 nNtscPal;
-		Struct.Unsigned32 nPosLen;
-		Struct.Unsigned16 nQ;
-		Struct.Unsigned16 nRecMode;
-		Struct.Unsigned32 nSequence;
-		Struct.Unsigned32 nVLen;
-		Struct.Unsigned32 sec;
-		Struct.Unsigned16 w;
-		Struct.Unsigned8[] szName = array(new Struct.Unsigned8[64]);
+		public final Struct.Signed32 codectype = new Struct.Signed32();
+		public final Struct.Unsigned8 nCam = new Struct.Unsigned8();
+		public final Struct.Unsigned8 nNtscPal = new Struct.Unsigned8();
+		public final Struct.Unsigned8 nBankType = new Struct.Unsigned8();
+		public final Struct.Unsigned16 w = new Struct.Unsigned16();
+		public final Struct.Unsigned16 h = new Struct.Unsigned16();
+		public final Struct.Unsigned16 nFps = new Struct.Unsigned16();
+		public final Struct.Unsigned16 nQ = new Struct.Unsigned16();
+		public final Struct.Unsigned16 nIFrame = new Struct.Unsigned16();
+		public final Struct.Unsigned16 nFirstEvent = new Struct.Unsigned16();
+		public final Struct.Unsigned16 nRecMode = new Struct.Unsigned16();
+		public final Struct.Unsigned32 nVLen = new Struct.Unsigned32();
+		public final Struct.Unsigned32 nPosLen = new Struct.Unsigned32();
+		public final Struct.Unsigned32 nALen = new Struct.Unsigned32();
+		public final Struct.Unsigned32 nSequence = new Struct.Unsigned32();
+		public final Struct.Unsigned32 sec = new Struct.Unsigned32();
+		public final Struct.Unsigned32 msec = new Struct.Unsigned32();
+		public final Struct.Signed32 lTZ = new Struct.Signed32();
+		public final Struct.Unsigned8[] szName = array(new Struct.Unsigned8[64]);
 	}
 
 	public static class net_stream_pack_t extends StructPacked {

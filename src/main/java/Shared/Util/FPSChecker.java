@@ -16,14 +16,17 @@ public class FPSChecker extends Thread {
 
         while(!interrupted())
         {
-            onFPSUpdate();
-            // Reset right after logging so each log line covers only the frames since the previous
-            // one.
-            m_stackedFrame = 0;
+            // Reset right after logging, under the same lock as the count, so each log line covers
+            // only the frames since the previous one.
+            synchronized (this) {
+                onFPSUpdate();
+                m_stackedFrame = 0;
+            }
             try {
                 Thread.sleep(1000,0); //1초
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                // Sleep clears the interrupt flag; it is set again so that the loop ends.
+                interrupt();
             }
         }
 
@@ -42,7 +45,7 @@ public class FPSChecker extends Thread {
         Log.e("FPS",String.valueOf(m_stackedFrame));
     }
 
-    public void onUpdateFrame()
+    public synchronized void onUpdateFrame()
     {
         m_stackedFrame++;
     }

@@ -21,10 +21,10 @@ public class FileSavePath {
 
 		String path = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault());
-		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+		SimpleDateFormat sdf1 = new SimpleDateFormat("HH-mm-ss", Locale.getDefault());
 
 		// Date and time are joined by the trailing space in the first pattern, e.g. "2020-01-02
-		// 13:04:05.jpg".
+		// 13-04-05.jpg"; external storage file systems take no colon in a name.
 		path = sdf.format(mDate) + sdf1.format(mDate)+".jpg";
 		return path;
 	}
@@ -33,7 +33,7 @@ public class FileSavePath {
 
 		String path = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault());
-		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+		SimpleDateFormat sdf1 = new SimpleDateFormat("HH-mm-ss", Locale.getDefault());
 
 		// Uses the stored date; the date argument has no effect on the name.
 		path = sdf.format(mDate) + sdf1.format(mDate)+".mp4";

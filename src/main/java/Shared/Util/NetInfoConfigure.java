@@ -48,7 +48,7 @@ public class NetInfoConfigure {
 				int nLength = reader.available();
 				// Relies on available() returning the whole file size for this small private file.
 				byte[] buffer = new byte[nLength];
-				while(reader.read(buffer) != -1);
+				while(reader.read(buffer) > 0);
 				reader.close();
 
 				// A one-byte file holds only the network type; the other two values get their
@@ -67,8 +67,8 @@ public class NetInfoConfigure {
 				}
 				else {
 					// Any byte other than the expected digits falls back to 0 for the first value
-					// and 2 for the others; a zero-length file makes this indexing fail and return
-					// null.
+					// and 2 for the others; a zero-length file makes this indexing fail, and the
+					// defaults 1, 1, 2 are used.
 					if (buffer[0] == '1') {
 						network_info[0] = 1;
 					}
@@ -100,7 +100,9 @@ public class NetInfoConfigure {
 			catch(Exception e)
 			{
 				Log.d("CDA", "read exception");
-				return null;
+				network_info[0] = 1;
+				network_info[1] = 1;
+				network_info[2] = 2;
 			}
 		}
 		else

@@ -447,6 +447,7 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
                 // 100000.
                 c = sqLiteDatabase.rawQuery("UPDATE dvrlist set _id = _id+100000 WHERE _id = " + to_index, null);
                 c.moveToFirst();
+                c.close();
                 // Example: if to_index is 7, the parked row sits at 100007 until the final UPDATE
                 // gives it the last freed id.
                 tmp_from_index = to_index + 100000;
@@ -465,9 +466,11 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
                         c.moveToPrevious();
                     }
                     tmp_index = c.getInt(0);
+                    c.close();
                     sql_query = "UPDATE dvrlist set _id = " + tmppub_index + " WHERE _id = " + tmp_index;
                     c = sqLiteDatabase.rawQuery(sql_query, null);
                     c.moveToFirst();
+                    c.close();
                     // The id just vacated becomes the destination for the next row.
                     tmppub_index = tmp_index;
                 }
@@ -483,6 +486,7 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
                 sqLiteDatabase = DBHelper.getReadableDatabase();
                 c = sqLiteDatabase.rawQuery("UPDATE dvrlist set _id = _id+100000 WHERE _id = " + to_index, null);
                 c.moveToFirst();
+                c.close();
                 tmp_from_index = to_index + 100000;
                 tmppub_index = to_index;
                 // This mirrors the from > to branch, but walks upward. It selects ids from
@@ -498,9 +502,11 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
                         c.moveToNext();
                     }
                     tmp_index = c.getInt(0);
+                    c.close();
                     sql_query = "UPDATE dvrlist set _id = " + tmppub_index + " WHERE _id = " + tmp_index;
                     c = sqLiteDatabase.rawQuery(sql_query, null);
                     c.moveToFirst();
+                    c.close();
                     tmppub_index = tmp_index;
                 }
                 sqLiteDatabase = DBHelper.getReadableDatabase();

@@ -213,7 +213,7 @@ public class DVRSetting2 extends Activity {
 		List<String> filelist = getFileList2(getExternalFilesDir(null)
 				+ "/TDVRViewer/DvrListBackup");
 		Log.e(TAG, "GETFileList Size : " + filelist.size());
-		// Backup names start with a zero-padded yyyy-MM-dd_HH:mm:ss stamp, so sorting by name and
+		// Backup names start with a zero-padded yyyy-MM-dd_HH-mm-ss stamp, so sorting by name and
 		// reversing puts the newest backup first.
 		Collections.sort(filelist);
 		Collections.reverse(filelist);
@@ -329,7 +329,7 @@ public class DVRSetting2 extends Activity {
 				// The file is small and local, so available() is taken as its full length.
 				int contentSize = instream.available();
 				byte[] buffer = new byte[contentSize];
-				while ((instream.read(buffer)) != -1) {
+				while ((instream.read(buffer)) > 0) {
 				}
 				instream.close();
 
@@ -492,7 +492,7 @@ public class DVRSetting2 extends Activity {
 
 				SimpleDateFormat curDateFormat = new SimpleDateFormat("yyyy-MM-dd_",
 						Locale.getDefault());
-				SimpleDateFormat curTimeFormat = new SimpleDateFormat("HH:mm:ss",
+				SimpleDateFormat curTimeFormat = new SimpleDateFormat("HH-mm-ss",
 						Locale.getDefault());
 				Date date = new Date();
 				// The backup name is the date, an underscore, the time and then the suffix, which

@@ -102,9 +102,6 @@ public class DvrBackupList extends Activity {
 															String currentDBPath = "/data/org.jaldafen.or/databases/" + destDbName;
 															Log.d("tdvrviewer", "DELETE currentDBPath [" + sd.toString() + currentDBPath + "]");
 															File currentDB = getDatabasePath(destDbName);
-															// The live database is deleted before the copy, so
-															// if the copy fails it is lost.
-															currentDB.delete();
 															
 															if (mSelecteddb.length() > 0)
 																importDB(mSelecteddb, destDbName);
@@ -297,6 +294,9 @@ public class DvrBackupList extends Activity {
 			Log.d("tdvrviewer", "DEST [" + sd + currentDBPath + "]");
 
 			FileChannel src = new FileInputStream(intputDB).getChannel();
+			// The live database is deleted only once the backup could be opened, so an unreadable
+			// backup leaves the current list in place.
+			currentDB.delete();
 			FileChannel dst = new FileOutputStream(currentDB).getChannel();
 			// transferFrom may copy fewer bytes than asked; any exception shows the fail toast,
 			// and the streams are then left open.

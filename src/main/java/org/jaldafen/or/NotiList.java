@@ -294,6 +294,10 @@ public class NotiList extends Activity {
 			View v = super.getView(position, convertView, parent);
 			TextView tv = (TextView) v.findViewById(android.R.id.text1);
 			TextView tv2 = (TextView) v.findViewById(android.R.id.text2);
+			// A drawn row's values stay here, so a redraw leaves the fields that an open dialog acts
+			// on as the tapped row set them.
+			String mEvent, mTime;
+			int mTimet;
 
 			NotiDatabase dbHelper = new NotiDatabase(mContext);
 			Cursor cursor = null;

@@ -523,15 +523,15 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		mlBtnPBForward.setOnTouchListener(mTouchEventSrc);	
 		
 		// The landscape playback buttons are centred on a row seven 32dp spaces wide. Each button
-		// after the first is offset by 32 raw pixels, not by 32 * density.
+		// after the first is offset by one more 32dp space.
 		int space = (int) (32 * mDensity); // 버튼 떨어트려 놓고, 값 넣어주기..
 		int startSpace = (mdeviceHeight - (space *7)) /2 ;
 		mlBtnPBRewind.setX(startSpace);
-		mlBtnPBPrevFrame.setX(startSpace + 32);
-		mlBtnPBPlay.setX(startSpace + 64);
-		mlBtnPBPause.setX(startSpace + 96);
-		mlBtnPBNextFrame.setX(startSpace + 128);
-		mlBtnPBForward.setX(startSpace + 160);
+		mlBtnPBPrevFrame.setX(startSpace + space);
+		mlBtnPBPlay.setX(startSpace + space * 2);
+		mlBtnPBPause.setX(startSpace + space * 3);
+		mlBtnPBNextFrame.setX(startSpace + space * 4);
+		mlBtnPBForward.setX(startSpace + space * 5);
 		
     }
     
@@ -1029,6 +1029,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		mInitNetwork = true;
 		AudioModule audioModule = AudioModule.getAudioMoudle();
 		audioModule.audioStop();
+		MicModule.getMicMoudle().micStop();
 		// The connection is closed only when this screen is being left. playbackStart and
 		// liveStart clear the flag so the connection carries over to the next activity.
 		if(mNetworkClose == true)
@@ -1041,6 +1042,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		mView = null;
 		AudioModule audioModule = AudioModule.getAudioMoudle();
 		audioModule.audioStop();
+		MicModule.getMicMoudle().micStop();
 		
 		if(mNetworkClose == true)
 			NetworkController.getInstance().connectionClose(this);
@@ -1111,13 +1113,14 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				NetworkMessage.setLiveDefaultQuality(-1, 0);
 			} else {
 				Log.d("Player", "Request PB");
+				// Playback initialisation comes before the layout request, as in handleStreamMessage.
+				NetworkMessage.requestStreamPBInitialize();
 				if(NetworkController.getInstance().getDVRMaxCh() == 4) 
 					changeVideo(m4ChArray);
 				else if(NetworkController.getInstance().getDVRMaxCh() == 8) 
 					changeVideo(m9ChArray);
 				else
 					changeVideo(m16ChArray);
-				NetworkMessage.requestStreamPBInitialize();
 				NetworkMessage.playbackVideoRequest(mDate, mVideoMask, mPBMode, mPBSpeed);
 
 			}
@@ -1320,9 +1323,10 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		changeGLView(chArray);
 		changeStatusDisplay(chArray, mPBMode, mPBSpeed);
 
-		// The previous count is saved so that message 3855 with action 2 can return from single
-		// view to the earlier multi-view layout.
-		mPrevViewCount = mViewCount;
+		// The previous multi-view count is saved so that message 3855 with action 2 can return from
+		// single view to it, also after moving from one single channel to the next.
+		if (mViewCount > 1)
+			mPrevViewCount = mViewCount;
 		mViewCount = chArray.length;
 		ShowRecordIcon(false);
 		

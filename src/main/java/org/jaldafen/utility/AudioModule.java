@@ -83,10 +83,16 @@ public class AudioModule {
 		m_isRunning = false;
 		
 		if (m_playerThread != null) {
-			// Interrupt only stops the loop between reads or during the sleep; a read blocked on
-			// the pipe keeps waiting.
+			// Interrupt only stops the loop between reads or during the sleep; closing the write end
+			// ends a read that is blocked on the pipe.
 			m_playerThread.interrupt();
 			m_playerThread = null;
+			JNImain.setAudioStream(null);
+			try {
+				m_outStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		if (m_isLive) {
@@ -100,6 +106,10 @@ public class AudioModule {
 	 * of stream.
 	 */
 	private class PlayerThread extends Thread {
+		// The thread keeps the track and stream that it was started with, so that a restart does
+		// not hand it the new ones.
+		AudioTrack m_audioTrack = AudioModule.this.m_audioTrack;
+		ParcelFileDescriptor.AutoCloseInputStream m_inStream = AudioModule.this.m_inStream;
 		int readCount = 0;
 		byte[] audioBuffer = new byte[0x20000];
 		
@@ -136,6 +146,12 @@ public class AudioModule {
 			JNImain.nativeAudioEnd();
 			m_audioTrack.stop();
 			m_audioTrack.flush();
+			m_audioTrack.release();
+			try {
+				m_inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 		}
 	}

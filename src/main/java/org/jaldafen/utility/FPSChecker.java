@@ -19,14 +19,16 @@ public class FPSChecker extends Thread {
 
 	public void run() {
 		while(!interrupted()) {
-			onFPSUpdate();
-			// Frames counted between the log call and this reset are lost.
-			m_stackedFrame = 0;			
+			// The count is logged and reset under the same lock as onUpdateFrame, so no frame is lost.
+			synchronized (this) {
+				onFPSUpdate();
+				m_stackedFrame = 0;
+			}
 			try {
-				// Interrupt during sleep clears the flag and is only printed, so the loop goes on.
 				Thread.sleep(1000,0);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// Sleep clears the interrupt flag; it is set again so that the loop ends.
+				interrupt();
 			}
 		}
 	}
@@ -35,7 +37,7 @@ public class FPSChecker extends Thread {
 		Log.e("FPS", String.valueOf(m_stackedFrame));
 	}
 	
-	public void onUpdateFrame(){
+	public synchronized void onUpdateFrame(){
 		m_stackedFrame++;
 	}
 }

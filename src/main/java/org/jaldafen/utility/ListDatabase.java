@@ -26,11 +26,11 @@ public class ListDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only dvrlist is dropped, so saved entries are lost, while favoritelist stays as it was and
-	 * onCreate fails on it because it already exists.
+	 * Both tables are dropped, so saved entries are lost, and onCreate makes them again.
 	 */
 	public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
 		db.execSQL("DROP TABLE IF EXISTS dvrlist");
+		db.execSQL("DROP TABLE IF EXISTS favoritelist");
 		onCreate(db);
 	}
 }

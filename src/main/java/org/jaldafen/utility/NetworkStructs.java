@@ -96,15 +96,11 @@ public class NetworkStructs extends NetworkMessage {
 
 	public static class net_event_image_t extends StructPacked {
 		public final opcode_t cmd = inner(new opcode_t());
-		/**
-		 * These members are never assigned a member instance, so they add nothing to the struct's
-		 * layout and this struct maps only its header.
-		 */
-		Signed32 chn;
-		Signed32 type;
-		Unsigned32 event_time;
-		Signed32 width;
-		Signed32 height;
+		public final Signed32 chn = new Signed32();
+		public final Signed32 type = new Signed32();
+		public final Unsigned32 event_time = new Unsigned32();
+		public final Signed32 width = new Signed32();
+		public final Signed32 height = new Signed32();
 	}
 	public static class net_event_status_t extends StructPacked {
 		public final opcode_t cmd = inner(new opcode_t());
@@ -118,15 +114,13 @@ public class NetworkStructs extends NetworkMessage {
 	}
 
 	public static class net_frame_t extends StructPacked {
-		/**
-		 * None of the scalar members here is assigned a member instance; only szName is created,
-		 * so as declared the mapped layout is just the 64-byte name.
-		 */
-		Signed32 codectype;
-		Unsigned8 nCam, nNtscPal, nBankType;
-		Unsigned16 w, h, nFps, nQ, nIFrame, nFirstEvent, nRecMode;
-		Unsigned32 nVLen, nPosLen, nALen, nSequence, sec, msec;
-		Signed32 lTZ;
+		Signed32 codectype = new Signed32();
+		Unsigned8 nCam = new Unsigned8(), nNtscPal = new Unsigned8(), nBankType = new Unsigned8();
+		Unsigned16 w = new Unsigned16(), h = new Unsigned16(), nFps = new Unsigned16(), nQ = new Unsigned16(),
+				nIFrame = new Unsigned16(), nFirstEvent = new Unsigned16(), nRecMode = new Unsigned16();
+		Unsigned32 nVLen = new Unsigned32(), nPosLen = new Unsigned32(), nALen = new Unsigned32(),
+				nSequence = new Unsigned32(), sec = new Unsigned32(), msec = new Unsigned32();
+		Signed32 lTZ = new Signed32();
 		Unsigned8 szName[] = array(new Unsigned8[64]);
 	}
 

@@ -75,6 +75,15 @@ public class DVRListTest {
 	}
 
 	@Test
+	public void olderListDatabaseUpgradeMakesBothTablesAgain() {
+		org.jaldafen.utility.ListDatabase older = new org.jaldafen.utility.ListDatabase(RuntimeEnvironment.getApplication());
+		android.database.sqlite.SQLiteDatabase db = older.getWritableDatabase();
+		older.onUpgrade(db, 1, 2);
+		db.execSQL("INSERT INTO favoritelist (title) VALUES (?)", new Object[] { "Gate" });
+		db.close();
+	}
+
+	@Test
 	public void addTwoThenEditOneChangesItsRow() {
 		DVRList list = open();
 		list.findViewById(R.id.action_listadd).performClick();

@@ -127,6 +127,38 @@ public class DVRSetting2Test {
 	}
 
 	@Test
+	public void emptyQualityFileGivesTheDefaults() throws Exception {
+		app.getFileStreamPath("netinfo.txt").getParentFile().mkdirs();
+		app.getFileStreamPath("netinfo.txt").createNewFile();
+		DVRSetting2 setting = setting();
+		// read on a thread of its own, so that a read that never ends fails the test
+		int[][] read = new int[2][];
+		Thread reader = new Thread(() -> {
+			read[0] = setting.read_netinfo();
+			read[1] = new NetInfoConfigure(app).read_netinfo();
+		});
+		reader.setDaemon(true);
+		reader.start();
+		reader.join(5000);
+		assertArrayEquals(new int[] { 1, 1, 2 }, read[0]);
+		assertArrayEquals(new int[] { 1, 1, 2 }, read[1]);
+	}
+
+	@Test
+	public void loadingABackupThatCannotBeReadKeepsTheCurrentList() {
+		shadowOf(app).grantPermissions(STORAGE);
+		insert(new ListDatabase(app), "dvrlist", "title", "Shop");
+		DVRSetting2 setting = setting();
+		click((ListView) setting.findViewById(R.id.listView1), 4);
+		DvrBackupList list = openBackups(setting);
+		String dvrlist = list.MembersList.get(0);
+		new File(backupDir, dvrlist).delete();
+		act(list, dvrlist, 0);
+		assertEquals(app.getString(R.string.load_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("Shop"), column(new ListDatabase(app), "SELECT title FROM dvrlist"));
+	}
+
+	@Test
 	public void saveAddLoadGivesBackSavedListsAndDeleteRemovesBackup() {
 		shadowOf(app).grantPermissions(STORAGE);
 		insert(new ListDatabase(app), "dvrlist", "title", "Shop");
@@ -138,6 +170,7 @@ public class DVRSetting2Test {
 		String[] saved = backupDir.list();
 		assertEquals(2, saved.length);
 		String stamp = saved[0].replaceAll("\\.(dvrlist|pushlist)$", "");
+		assertFalse(stamp, stamp.contains(":"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(app.getString(R.string.last_backup_time) + " " + stamp, row(setting, 4));
 		assertEquals(app.getString(R.string.backup_count) + " 2", row(setting, 5));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Shared.Audio.MicModule;
 import Shared.Handler.StreamNetworkHandler;
 import Shared.Network.NetworkStructs;
 import Shared.Util.TTime;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -182,11 +184,33 @@ public class LiveTest {
 		Player p = live();
 		click(p, R.id.btn_snapshot);
 		String name = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(p.mDate) + ".jpg", name);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(p.mDate) + ".jpg", name);
 		assertTrue(new File(p.getExternalFilesDir(null), "TDVRViewer/" + StandIn.TITLE + "/" + name).isFile());
 
 		Intent i = new Intent(p, DVRList.class).putExtra("list_mode", "2");
 		assertNotNull(Robolectric.buildActivity(DVRList.class, i).setup().get().getSnapshotBitmap(StandIn.TITLE));
+	}
+
+	@Test
+	public void leavingTheScreenStopsTheMicrophone() throws Exception {
+		ActivityController<Player> c = Robolectric.buildActivity(Player.class, standIn.select("2", "admin", "1234")).setup();
+		Player p = c.get();
+		StandIn.await("frame time", () -> p.mTimeView.getText().length() > 0);
+		click(p, R.id.btn_tile1);
+		click(p, R.id.btn_mic);
+		assertTrue(MicModule.getMicMoudle().isRunning());
+		c.pause().stop();
+		assertFalse(MicModule.getMicMoudle().isRunning());
+	}
+
+	@Test(timeout = 10000)
+	public void fpsCheckersEndWhenInterrupted() throws Exception {
+		for (Thread checker : new Thread[] { new Shared.Util.FPSChecker(), new org.jaldafen.utility.FPSChecker() }) {
+			Thread.sleep(200);
+			checker.interrupt();
+			checker.join(3000);
+			assertFalse(checker.isAlive());
+		}
 	}
 
 	/** The title of the one error dialog shown, after OK on it closes the screen. */

@@ -129,6 +129,18 @@ public class NotiListTest {
 	}
 
 	@Test
+	public void aRedrawWhileTheDialogIsOpenLeavesTheTappedRowItsTarget() {
+		pushTwo();
+		NotiList list = open();
+		rows(list);
+		ListView lv = list.mlistView;
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		lv.getAdapter().getView(0, null, lv); // the Garage row is drawn again
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(Arrays.asList(GARAGE + "red", FRONT + "black"), rows(open()));
+	}
+
+	@Test
 	public void deleteOneThenDeleteAllFromAReadRow() {
 		pushTwo();
 		push("Office", "Motion(1)", "2024-01-02 12:00:00", 1704196800L);

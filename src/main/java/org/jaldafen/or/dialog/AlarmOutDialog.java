@@ -92,7 +92,7 @@ public class AlarmOutDialog extends Dialog {
 			mAlarmOutButton[i].setOnClickListener( onClick );
 			mAlarmOutButton[i].setTag(i);
 			mAlarmOutButton[i].setText( splift );
-			mAlarmOutButton[i].setTextAppearance(this.getContext(), android.R.attr.textAppearanceSmall);
+			mAlarmOutButton[i].setTextAppearance(this.getContext(), android.R.style.TextAppearance_Small);
 	    	// Integer division puts four buttons in each row: i = 0..3 go to row 0 and 12..15 to
 	    	// row 3.
 	    	mLinearLayout[i/4].addView( mAlarmOutButton[i], lp );
