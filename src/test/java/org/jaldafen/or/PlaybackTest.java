@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Playback (CalendarView, then Player in playback mode) against the DVR stand-in. */
@@ -124,6 +125,14 @@ public class PlaybackTest {
 		assertTrue(p.mTimeView.getText().toString().endsWith("1X"));
 		Date rew = p.mDate;
 		StandIn.await("backward", () -> rew.getTime() - p.mDate.getTime() >= 1000);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void landscapePlaybackButtonsStepByTheScreensDensity() throws Exception {
+		Player p = playToday(0, 0);
+		float rewind = p.findViewById(R.id.lPlayer_Btn_PB_REW).getX();
+		assertEquals(2 * 32 * 2, p.findViewById(R.id.lPlayer_Btn_PB_PLAY).getX() - rewind, 0);
 	}
 
 	@Test
