@@ -101,7 +101,6 @@ public class DvrBackupList extends Activity {
 															File sd = Environment.getDataDirectory();
 															String currentDBPath = "/data/org.jaldafen.or/databases/" + destDbName;
 															Log.d("tdvrviewer", "DELETE currentDBPath [" + sd.toString() + currentDBPath + "]");
-															File currentDB = getDatabasePath(destDbName);
 															
 															if (mSelecteddb.length() > 0)
 																importDB(mSelecteddb, destDbName);
