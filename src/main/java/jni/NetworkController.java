@@ -128,10 +128,10 @@ public class NetworkController extends NetworkMessage {
 			@Override
 			public void run() {
 				// After 20 s (1000 * 20 ms), if neither the stream thread nor the stream login
-				// succeeded, code 16053492 is posted to the admin handler.
+				// succeeded, code NETWORK_STREAM_TIMEOUT is posted to the admin handler.
 				if (mStreamConnection == false && mStreamLoginOK == false) {
 					Message msg = Message.obtain(currentAdminHandler);
-					msg.what = 16053492;
+					msg.what = NETWORK_STREAM_TIMEOUT;
 					if (currentAdminHandler != null)
 						currentAdminHandler.sendMessage(msg);
 					mStreamLoginOK = false;
@@ -205,10 +205,10 @@ public class NetworkController extends NetworkMessage {
 		// Codes 7 and 9 are cached before posting, so getDVRInfo and getDVRVersionInfo return them
 		// to the handler.
 		switch (msgCode) {
-		case 7: // Dvr Information
+		case OP_NET_DVR_INFO: // Dvr Information
 			mDVRInfo.setByteBuffer(buf, 0);
 			break;
-		case 9: // Dvr version
+		case OP_NET_DVR_VERSION: // Dvr version
 			mDVRVersionInfo.setByteBuffer(buf, 0);
 			break;
 		}
@@ -258,9 +258,9 @@ public class NetworkController extends NetworkMessage {
 	public void setStartCode(int isLocal) {
 		// Zero selects the first start code; any other value selects the second.
 		if (0 == isLocal)
-			startCode = 0x5A5A5A5A;
+			startCode = START_CODE_OEM;
 		else
-			startCode = 0xAA55AA55;
+			startCode = START_CODE_MAIN;
 	}
 
 	public int getStartCode() {
@@ -388,7 +388,7 @@ public class NetworkController extends NetworkMessage {
 			mStreamStartTimer = null;
 
 			Message msg = Message.obtain(currentAdminHandler);
-			msg.what = 16053492;
+			msg.what = NETWORK_STREAM_TIMEOUT;
 			if (currentAdminHandler != null)
 				currentAdminHandler.sendMessage(msg);
 		}

@@ -2,6 +2,7 @@ package Shared.Util;
 
 import Shared.Handler.IOnAdminHandlerMessage;
 import Shared.Log.TLog;
+import Shared.Network.NetworkMessage;
 import Shared.Network.NetworkStructs;
 
 import android.app.Activity;
@@ -14,29 +15,29 @@ public class Permission {
         // The handler must also be an Activity, otherwise this cast throws.
         Activity activity = ((Activity)_this);
         int result = v.result.get();
-        if ((result & 0x00000004) != 0) {
+        if ((result & NetworkMessage.NET_USER_FAILED) != 0) {
             TLog.w(activity, "NET_USER_FAILED");
             _this.onLoginFailed();
         }
 
-        if ((result & 0x00000008) != 0) {
+        if ((result & NetworkMessage.NET_PASS_FAILED) != 0) {
             TLog.w(activity, "NET_PASS_FAILED");
             _this.onLoginFailed();
         }
 
-        if ((result & 0x00000002) != 0) {
+        if ((result & NetworkMessage.NET_PRIV_FAILED) != 0) {
             TLog.w(activity, "NET_PRIV_FAILED");
-            _this.onPermissionFailed(2);
+            _this.onPermissionFailed(NetworkMessage.NET_PRIV_FAILED);
         }
 
-        if ((result & 0x40000000) != 0) {
+        if ((result & NetworkMessage.NET_DISCONNECT) != 0) {
             TLog.w(activity, "NET_JAVA_DISCONNECT");
             _this.onConnectionLost();
         }
 
-        if ((result & 0x00000020) != 0) {
+        if ((result & NetworkMessage.NET_PRIV_SEARCH) != 0) {
             TLog.w(activity, "NO SEARCH PRIV");
-            _this.onPermissionFailed(32);
+            _this.onPermissionFailed(NetworkMessage.NET_PRIV_SEARCH);
         }
     }
 }

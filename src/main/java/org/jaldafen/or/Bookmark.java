@@ -1,6 +1,7 @@
 package org.jaldafen.or;
 
 import Shared.Database.ListDatabase;
+import Shared.Network.NetworkMessage;
 
 import android.app.ListActivity;
 import android.content.Intent;
@@ -48,7 +49,7 @@ public class Bookmark extends ListActivity {
 	public void toPlayer(Date date) {
 		Intent intent = new Intent(this, Player.class);
 		intent.putExtra("INTENT_PLAYBACK_DATE", date);
-		intent.setFlags(0x2200);
+		intent.setFlags(NetworkMessage.INTENT_NEW_PLAYBACK);
 		startActivity(intent);
 	}
 }

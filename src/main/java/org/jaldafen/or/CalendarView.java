@@ -6,6 +6,7 @@ import Shared.Handler.IOnAdminHandlerMessage;
 import Shared.Handler.IOnStreamHandlerMessage;
 import Shared.Handler.StreamNetworkHandler;
 import Shared.Log.TLog;
+import Shared.Network.NetworkMessage;
 import Shared.Network.NetworkStructs;
 import Shared.Util.Permission;
 import Shared.Util.TTime;
@@ -149,9 +150,9 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 		if(intent == null)return;
 		int src = intent.getFlags();
 			
-		// Flag 0x2200 is the same value startPlayback puts on the Player intent. When it is
+		// Flag INTENT_NEW_PLAYBACK is the same value startPlayback puts on the Player intent. When it is
 		// present, a fresh connection is opened in onResume instead of reusing the current one.
-		if( (src & 0x2200) != 0 )
+		if( (src & NetworkMessage.INTENT_NEW_PLAYBACK) != 0 )
 			mInitNetwork = true;
 	}
 	
@@ -216,7 +217,7 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 				mPBStarted = true;
 				Intent intent = new Intent(CalendarView.this, Player.class);
 				intent.putExtra("INTENT_PLAYBACK_DATE", mCurrentDate);
-				intent.setFlags(0x2200);
+				intent.setFlags(NetworkMessage.INTENT_NEW_PLAYBACK);
 				CalendarView.this.startActivity(intent);
 			}
 		}
@@ -691,9 +692,9 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 	{
 		NetworkStructs.net_stream_mode_t stream_mode = new NetworkStructs.net_stream_mode_t();
 		stream_mode.cmd.startCode.set( NetworkController.getInstance().getStartCode() );
-		stream_mode.cmd.opCode.set( 57344 );
+		stream_mode.cmd.opCode.set( NetworkMessage.OP_NET_STREAM_MODE );
 		stream_mode.cmd.size.set( stream_mode.size() );
-		stream_mode.mode.set( (short) 2 );
+		stream_mode.mode.set( NetworkMessage.REQ_STREAM_SEARCH );
 		stream_mode.cam_bit_mask.set( 65535 );
 
 		byte[] sendData = new byte[stream_mode.size()];
@@ -705,9 +706,9 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 	{
 		NetworkStructs.net_search_pb_t pb_quality_mode = new NetworkStructs.net_search_pb_t();
 		pb_quality_mode.cmd.startCode.set( NetworkController.getInstance().getStartCode() );
-		pb_quality_mode.cmd.opCode.set( 57347 );
+		pb_quality_mode.cmd.opCode.set( NetworkMessage.OP_NET_SEARCH );
 		pb_quality_mode.cmd.size.set( pb_quality_mode.size() );
-		pb_quality_mode.mode.set( (short) 12 );
+		pb_quality_mode.mode.set( NetworkMessage.SH_GET_PB_MODE );
 		pb_quality_mode.cam_bit_mask.set( 65535 );
 		
 		byte[] sendData = new byte[pb_quality_mode.size()];
@@ -719,9 +720,9 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 	{
 		NetworkStructs.net_search_recday_t rec_day = new NetworkStructs.net_search_recday_t();
 		rec_day.cmd.startCode.set( NetworkController.getInstance().getStartCode() );
-		rec_day.cmd.opCode.set( 57347 );
+		rec_day.cmd.opCode.set( NetworkMessage.OP_NET_SEARCH );
 		rec_day.cmd.size.set( rec_day.size() );
-		rec_day.mode.set( (short) 9 );
+		rec_day.mode.set( NetworkMessage.SH_REC_DAY );
 		
 		// The day field is sent as 0. The reply reuses this struct, and its day field carries the
 		// recorded-day bitmask.
@@ -753,7 +754,7 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 		}
 		
 		// recorded days reply
-		if(mode == 9){
+		if(mode == NetworkMessage.SH_REC_DAY){
 			
 			NetworkStructs.net_search_recday_t rec_day = new NetworkStructs.net_search_recday_t();
 			rec_day.setByteBuffer(bufferObj, 0);
@@ -763,7 +764,7 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 		}		
 			
 		// playback quality support reply
-		if(mode == 12){
+		if(mode == NetworkMessage.SH_GET_PB_MODE){
 			NetworkStructs.net_search_pb_t pb_quality_mode = new NetworkStructs.net_search_pb_t();
 			pb_quality_mode.setByteBuffer(bufferObj, 0);
 			int result = pb_quality_mode.result.get();
@@ -773,7 +774,7 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 
 	@Override
 	public void handleAdminMessage(Message msg) {
-		if(msg.what == 1){
+		if(msg.what == NetworkMessage.OP_NET_LOGIN){
 			TLog.e(this, "NETLOGIN");
 			ByteBuffer bufferObj = (ByteBuffer) msg.obj;
 			NetworkStructs.net_login_t login_t = new NetworkStructs.net_login_t();
@@ -781,19 +782,19 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 			Permission.check(this, login_t);
 		}
 		
-		if( msg.what == 0x08000000){	
+		if( msg.what == NetworkMessage.MOBILE_CONNECT_START){	
 			TLog.w(this, "MOBILE_CONNECT_START");
 			onConnectionStart();
 		}
 		
 		// The log tag repeats the connect-start name, but this code path handles a connection
 		// failure.
-		if( msg.what == 0x10000000){
+		if( msg.what == NetworkMessage.MOBILE_CONNECT_FAILED){
 			TLog.w(this, "MOBILE_CONNECT_START");
 			onConnectionFailed();
 		}
 			
-		if( msg.what == 0x20000000){	
+		if( msg.what == NetworkMessage.MOBILE_CONNECT_TIMEOUT){	
 			TLog.w(this, "NET_JAVA_CONNECT_TIMEOUT");
 			onConnectionFailed();
 		}
@@ -827,11 +828,11 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 	
 	@Override
 	public void onPermissionFailed(int permissionType) {
-		if(permissionType == 64){
+		if(permissionType == NetworkMessage.NET_PRIV_BACKUP){
 			return;
 		}
 		
-		if(permissionType == 16){
+		if(permissionType == NetworkMessage.NET_PRIV_SETUP){
 			return;
 		}
 		

@@ -2,6 +2,7 @@ package org.jaldafen.or;
 
 import Shared.CustomView.DndListView;
 import Shared.Database.ListDatabase;
+import Shared.Network.NetworkMessage;
 import Shared.Util.KoreanString;
 
 import android.app.ActionBar;
@@ -825,7 +826,7 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
 
     private void liveStart() {
         Intent i = new Intent(this, Player.class);
-        i.setFlags(4352);
+        i.setFlags(NetworkMessage.INTENT_NEW_LIVE);
         startActivity(i);
     }
 
@@ -835,7 +836,7 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
 
         Intent i = new Intent(this, CalendarView.class);
 
-        i.setFlags(8704);
+        i.setFlags(NetworkMessage.INTENT_NEW_PLAYBACK);
 
         // The extra is always set, and is empty when no search time was supplied.
         if (mSearchtime.equals("")) {

@@ -1,5 +1,7 @@
 package org.jaldafen.or;
 
+import Shared.Network.NetworkMessage;
+
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,10 +33,10 @@ public class FunctionList extends ListActivity {
 		Intent i;
 		if (position == 0) {
 			i = new Intent(this, Player.class);
-			i.setFlags(4352);
+			i.setFlags(NetworkMessage.INTENT_NEW_LIVE);
 		} else if (position == 1) {
 			i = new Intent(this, CalendarView.class);
-			i.setFlags(8704);
+			i.setFlags(NetworkMessage.INTENT_NEW_PLAYBACK);
 			i.putExtra("searchtime", "");
 		} else {
 			i = new Intent(this, Bookmark.class);

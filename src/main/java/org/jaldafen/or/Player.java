@@ -451,7 +451,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
        m9ChArray = state.getIntArray("9CH_ARRAY");
        m16ChArray = state.getIntArray("16CH_ARRAY");
        mVideoMask = state.getInt("VIDEO_MASK", 1);
-       mPBMode = state.getShort("PB_MODE", (short)2);
+       mPBMode = state.getShort("PB_MODE", NetworkMessage.SH_PAUSE);
        mPBSpeed = state.getInt("PB_SPEED", 1);
        mDate = (Date) state.getSerializable("DATE");
        mHighQuality = state.getInt("HIGH_QUALITY", 1);
@@ -469,7 +469,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
        for(int i=0;i<9;i++) m9ChArray[i] = i;
        for(int i=0;i<16;i++) m16ChArray[i] = i;
        mVideoMask = 0xffff;
-       mPBMode = 1;    // PLAY
+       mPBMode = NetworkMessage.SH_PLAY;
        mPBSpeed = 4;   // 4X
     }
 
@@ -479,13 +479,13 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
           return;
 
        // 0x1100: 라이브 모드 요청, 0x2200: 플레이백 모드 요청
-       if ((m_intent.getFlags() & 0x1100) != 0) {
+       if ((m_intent.getFlags() & NetworkMessage.INTENT_NEW_LIVE) != 0) {
           mLiveMode = true;
-          m_intent.setFlags(2000);
-       } else if ((m_intent.getFlags() & 0x2200) != 0) {
+          m_intent.setFlags(NetworkMessage.INTENT_USE_ACTIVITY);
+       } else if ((m_intent.getFlags() & NetworkMessage.INTENT_NEW_PLAYBACK) != 0) {
           mLiveMode = false;
           mDate = (Date) m_intent.getSerializableExtra("INTENT_PLAYBACK_DATE");
-          m_intent.setFlags(2000);
+          m_intent.setFlags(NetworkMessage.INTENT_USE_ACTIVITY);
        }
        AudioModule.getAudioMoudle().setLiveMode(mLiveMode);
        
@@ -619,19 +619,19 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		mBtnPtzGoto.setOnTouchListener(mTouchPtzControl);
 
 		// PTZ 명령 코드 (15: 프리셋 이동)
-		mBtnPtzLeft.setTag((short) 1);
-		mBtnPtzLeftDown.setTag((short) 7);
-		mBtnPtzLeftUp.setTag((short) 5);
+		mBtnPtzLeft.setTag(NetworkMessage.PTZ_LEFT);
+		mBtnPtzLeftDown.setTag(NetworkMessage.PTZ_LEFT_DOWN);
+		mBtnPtzLeftUp.setTag(NetworkMessage.PTZ_LEFT_UP);
 
-		mBtnPtzRight.setTag((short) 2);
-		mBtnPtzRightDown.setTag((short) 8);
-		mBtnPtzRightUp.setTag((short) 6);
+		mBtnPtzRight.setTag(NetworkMessage.PTZ_RIGHT);
+		mBtnPtzRightDown.setTag(NetworkMessage.PTZ_RIGHT_DOWN);
+		mBtnPtzRightUp.setTag(NetworkMessage.PTZ_RIGHT_UP);
 
-		mBtnPtzUp.setTag((short) 3);
-		mBtnPtzDown.setTag((short) 4);
-		mBtnPtzZoomIn.setTag((short) 9);
-		mBtnPtzZoomOut.setTag((short) 10);
-		mBtnPtzGoto.setTag((short) 15);
+		mBtnPtzUp.setTag(NetworkMessage.PTZ_UP);
+		mBtnPtzDown.setTag(NetworkMessage.PTZ_DOWN);
+		mBtnPtzZoomIn.setTag(NetworkMessage.PTZ_ZOOM_IN);
+		mBtnPtzZoomOut.setTag(NetworkMessage.PTZ_ZOOM_OUT);
+		mBtnPtzGoto.setTag(NetworkMessage.PTZ_GOTO_PRESET);
 
 
 		mStatView = (TextView) findViewById(R.id.text_stat);
@@ -826,7 +826,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 						mDate.setMinutes(minute);
 						mDate.setSeconds(second);
 
-						mPBMode = 1; // PLAY
+						mPBMode = NetworkMessage.SH_PLAY;
 						NetworkMessage.playbackVideoRequest(mDate, mVideoMask,
 								mPBMode, mPBSpeed);
 
@@ -839,7 +839,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				public void onStartTrackingTouch(SeekBar seekBar) {
 					// Playback is paused while the user drags, and the new position is requested
 					// with PLAY only when the drag ends.
-					mPBMode = 2; // PAUSE
+					mPBMode = NetworkMessage.SH_PAUSE;
 					NetworkMessage.playbackVideoRequest(mDate, mVideoMask, mPBMode, mPBSpeed); // 현재 위치까지 View 가 나오지 않게 Pause 상태로 한다.
 				}
 
@@ -1420,7 +1420,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		else {
 			// This is the same pause, dual-mode, resume order as changeVideoNetwork1, but it uses
 			// the 8-word mask for devices with more than 16 channels.
-			NetworkMessage.playbackVideoRequest2(mDate, Mask, (short) 2, mPBSpeed);
+			NetworkMessage.playbackVideoRequest2(mDate, Mask, NetworkMessage.SH_PAUSE, mPBSpeed);
 			if(chArray.length > 1) {
 				NetworkMessage.RequestSearchDualMode(1);
 			}
@@ -1494,7 +1494,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 			// Playback is paused first with mode 2, then the dual-search mode is set for the new
 			// layout, and then playback resumes in the current mode. The device therefore switches
 			// layout while stopped.
-			NetworkMessage.playbackVideoRequest(mDate, Mask, (short) 2, mPBSpeed);
+			NetworkMessage.playbackVideoRequest(mDate, Mask, NetworkMessage.SH_PAUSE, mPBSpeed);
 			if(chArray.length == 1) {
 				NetworkMessage.RequestSearchDualMode(0);
 			}
@@ -1614,7 +1614,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					changeVideo(m16ChArray);
 			}
 			break;
-		case 3084://주기적으로 현재 프레임의 정보값을 가져옴. 
+		case NetworkMessage.VIDEO_TIME_INFO://주기적으로 현재 프레임의 정보값을 가져옴. 
 			//PB 모드에서 Time Seek가 나와야 함.
 			ByteBuffer buf = (ByteBuffer) msg.obj;
 			NetworkStructs.frame_info infoFrame = new NetworkStructs.frame_info();
@@ -1638,14 +1638,14 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 	   {
 	       // Preset numbers start at 1 in the dialog and are sent starting at 0. 15 means go to a
 	       // preset and 16 means store one, always for the single-view channel.
-	       PresetCommand gotoPreset = new PresetCommand(m1ChArray[0], (short) 15, No-1);
+	       PresetCommand gotoPreset = new PresetCommand(m1ChArray[0], NetworkMessage.PTZ_GOTO_PRESET, No-1);
 	   	   gotoPreset.Send();
 	   }
 	   
 	   @Override
 	   public void onSetPreset(int No)
 	   {
-			PresetCommand setPreset = new PresetCommand(m1ChArray[0], (short) 16, No-1);
+			PresetCommand setPreset = new PresetCommand(m1ChArray[0], NetworkMessage.PTZ_PRESET_SET, No-1);
 	   		setPreset.Send();
 	   }	   
 	
@@ -1730,8 +1730,8 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				// direction always gives 1.
 				if(id==BTN_PB_REWIND) {
 					if(mPBSpeed < 64) mPBSpeed = mPBSpeed*2;
-					if(mPBMode != 4) mPBSpeed = 1;
-					mPBMode = 4;
+					if(mPBMode != NetworkMessage.SH_FB) mPBSpeed = 1;
+					mPBMode = NetworkMessage.SH_FB;
 					AudioModule audioModule = AudioModule.getAudioMoudle();
 			        audioModule.audioStop();
 					changeStatusDisplay(getCurrentView(), mPBMode, mPBSpeed);
@@ -1741,13 +1741,13 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				else if(id==BTN_PB_PREVFRAME) {
 					AudioModule audioModule = AudioModule.getAudioMoudle();
 			        audioModule.audioStop();
-					mPBMode = 5;
+					mPBMode = NetworkMessage.SH_B1;
 					changeStatusDisplay(getCurrentView(), mPBMode, mPBSpeed);
 					NetworkMessage.playbackVideoRequest(mDate, mVideoMask, mPBMode, mPBSpeed);
 					TimeTextViewSetText(false, mDateTime, mPBMode);
 				}
 				else if(id==BTN_PB_PLAY) {
-					mPBMode = 1;
+					mPBMode = NetworkMessage.SH_PLAY;
 					// PLAY resets the speed according to the layout: 2 for single view, 4 for
 					// larger views. When dual search is supported, only the 16-split uses 4.
 					if(NetworkController.getInstance().getSearchDualSupported()){
@@ -1767,7 +1767,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				else if(id==BTN_PB_PAUSE) {
 					AudioModule audioModule = AudioModule.getAudioMoudle();
 			        audioModule.audioStop();
-					mPBMode = 2;
+					mPBMode = NetworkMessage.SH_PAUSE;
 					changeStatusDisplay(getCurrentView(), mPBMode, mPBSpeed);
 					NetworkMessage.playbackVideoRequest(mDate, mVideoMask, mPBMode, mPBSpeed);
 					TimeTextViewSetText(false, mDateTime, mPBMode);
@@ -1775,7 +1775,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				else if(id==BTN_PB_NEXTFRAME) {
 					AudioModule audioModule = AudioModule.getAudioMoudle();
 			        audioModule.audioStop();
-					mPBMode = 6;
+					mPBMode = NetworkMessage.SH_P1;
 					changeStatusDisplay(getCurrentView(), mPBMode, mPBSpeed);
 					// Frame stepping is sent only for 1- and 4-split layouts. For larger layouts
 					// only the mode display changes.
@@ -1788,8 +1788,8 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					AudioModule audioModule = AudioModule.getAudioMoudle();
 			        audioModule.audioStop();
 					if(mPBSpeed < 64) mPBSpeed = mPBSpeed*2;
-					if(mPBMode != 3) mPBSpeed = 1;
-					mPBMode = 3;
+					if(mPBMode != NetworkMessage.SH_FF) mPBSpeed = 1;
+					mPBMode = NetworkMessage.SH_FF;
 					changeStatusDisplay(getCurrentView(), mPBMode, mPBSpeed);
 					NetworkMessage.playbackVideoRequest(mDate, mVideoMask, mPBMode, mPBSpeed);
 					TimeTextViewSetText(false, mDateTime, mPBMode);
@@ -1809,7 +1809,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					// page. Otherwise it switches to that layout using its stored channels.
 					if(mViewCount == 1)  {
 						Message message = new Message();
-						message.what = 5; // 다음 채널 그룹
+						message.what = NetworkMessage.VIEW_NEXT_CH; // 다음 채널 그룹
 						handleVideoMessage(message);
 					}                  
 					else {
@@ -1821,7 +1821,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 						if(NetworkController.getInstance().getDVRMaxCh() > 4)
 						{
 							Message message = new Message();
-							message.what = 5;
+							message.what = NetworkMessage.VIEW_NEXT_CH;
 							handleVideoMessage(message);
 						}
 					} else {
@@ -1834,7 +1834,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 						if(NetworkController.getInstance().getDVRMaxCh() > 9)
 						{
 							Message message = new Message();
-							message.what = 5;
+							message.what = NetworkMessage.VIEW_NEXT_CH;
 							handleVideoMessage(message);
 						}
 					} 
@@ -1848,7 +1848,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 						if(NetworkController.getInstance().getDVRMaxCh() > 16)
 						{
 							Message message = new Message();
-							message.what = 5;
+							message.what = NetworkMessage.VIEW_NEXT_CH;
 							handleVideoMessage(message);
 						}
 					} 
@@ -1933,7 +1933,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					view.invalidate();
 					// Code 15 opens the preset dialog instead of moving the camera, and lifting
 					// the finger sends no stop command for it.
-					if(mode == 15) // 프리셋 이동
+					if(mode == NetworkMessage.PTZ_GOTO_PRESET) // 프리셋 이동
 					{
 						// 다이얼로그에 Dim 적용
 						WindowManager.LayoutParams lp = mPresetDialog.getWindow().getAttributes();
@@ -1944,8 +1944,8 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					else
 					{
 						// 줌 인/아웃 코드를 서로 바꿔서 보낸다
-						if(mode == 9) mode = 10;
-						else if(mode == 10) mode = 9;
+						if(mode == NetworkMessage.PTZ_ZOOM_IN) mode = NetworkMessage.PTZ_ZOOM_OUT;
+						else if(mode == NetworkMessage.PTZ_ZOOM_OUT) mode = NetworkMessage.PTZ_ZOOM_IN;
 
 						int channel = m1ChArray[0];
 						PTZCommand ptzCommand = new PTZCommand(channel, mode);
@@ -1955,7 +1955,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					view.clearColorFilter(); view.invalidate();
 					// Every other PTZ code moves the camera while the button is pressed and sends
 					// a stop command when it is released.
-					if(mode != 15) {
+					if(mode != NetworkMessage.PTZ_GOTO_PRESET) {
 						int channel = m1ChArray[0];
 						PTZStopCommand ptzStopCommand = new PTZStopCommand(channel);
 						ptzStopCommand.Send();
@@ -2027,10 +2027,10 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		@Override
 		public void handleVideoMessage(Message msg) {
 			switch (msg.what) {
-			case 3855: // 화면 터치 동작 (arg1: 동작, arg2: 채널)
+			case NetworkMessage.VIEW_CLICK_EVENT: // 화면 터치 동작 (arg1: 동작, arg2: 채널)
 				int action = msg.arg1;
 				switch (action) {
-				case 1: // 시크바 표시 전환
+				case NetworkMessage.VIEW_CLICK_SINGLE: // 시크바 표시 전환
 					if (mLiveMode == false && mTotalTime > 0) {
 				        if (mTimeSeek.getVisibility() == View.GONE) {
 				          mTimeSeek.setVisibility(View.VISIBLE);
@@ -2041,7 +2041,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				        }
 				      }
 					break;
-				case 2: // 1분할 / 이전 분할 전환
+				case NetworkMessage.VIEW_CLICK_DOUBLE: // 1분할 / 이전 분할 전환
 					
 					// From single view this returns to the previous layout. When the previous
 					// count was 1, nothing happens.
@@ -2060,7 +2060,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 						changeVideo(m1ChArray);
 					}
 					break;
-				case 3: // 가로모드 조작 바 표시 전환
+				case NetworkMessage.VIEW_CLICK_LONG: // 가로모드 조작 바 표시 전환
 					if(mPortrait == 0)
 					{
 						View view = findViewById(R.id.live_landscape_right); 
@@ -2085,7 +2085,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				}
 				break;
 
-			case 5: // 다음 체널로 넘어갈 때 
+			case NetworkMessage.VIEW_NEXT_CH: // 다음 체널로 넘어갈 때 
 			{
 				int dvrMaxCh = NetworkController.getInstance().getDVRMaxCh();
 				
@@ -2178,7 +2178,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				}
 			}
 				break;
-			case 4: // 이전 체널로 넘어갈 때
+			case NetworkMessage.VIEW_PREV_CH: // 이전 체널로 넘어갈 때
 			{
 				int current = 0;
 				int dvrMaxCh = NetworkController.getInstance().getDVRMaxCh();
@@ -2255,7 +2255,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 				}
 			}
 				break;
-			case 65535: // 전달된 채널 배열로 화면 변경
+			case NetworkMessage.VIEW_CAM_CHANGED: // 전달된 채널 배열로 화면 변경
 			{	
 				int [] chArray = (int[]) msg.obj;	
 				changeVideo(chArray);
@@ -2272,7 +2272,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 			NetworkStructs.net_login_t loginInfo;
 
 			switch (msg.what) {
-			case 1: // 로그인 정보 수신
+			case NetworkMessage.OP_NET_LOGIN: // 로그인 정보 수신
 				buf = (ByteBuffer) msg.obj;
 				loginInfo = new NetworkStructs.net_login_t();
 				loginInfo.setByteBuffer(buf, 0);
@@ -2282,7 +2282,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					mProgressDlg.dismiss();
 				Permission.check(Player.this, loginInfo);
 				break;
-			case 9:
+			case NetworkMessage.OP_NET_DVR_VERSION:
 				if(mLiveMode) {
 					if(NetworkController.getInstance().getDVRMaxCh() == 4) 
 						changeVideo(m4ChArray);
@@ -2292,18 +2292,18 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 						changeVideo(m16ChArray);
 				}
 				break;
-			case 16053492:
+			case NetworkMessage.NETWORK_STREAM_TIMEOUT:
 				mProgressDlg.dismiss();
 				onConnectionFailed();
 				break;
-			case 134217728:
+			case NetworkMessage.MOBILE_CONNECT_START:
 				onConnectionStart();
 				break;
-			case 268435456:
+			case NetworkMessage.MOBILE_CONNECT_FAILED:
 				mProgressDlg.dismiss();
 				onConnectionFailed();
 				break;
-			case 536870912:
+			case NetworkMessage.MOBILE_CONNECT_TIMEOUT:
 				mProgressDlg.dismiss();
 				onConnectionFailed();
 				break;
@@ -2315,11 +2315,11 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		@Override
 		public void onPermissionFailed(int status) {
 			switch (status) {
-			case 16:
+			case NetworkMessage.NET_PRIV_SETUP:
 				break;
-			case 64:
+			case NetworkMessage.NET_PRIV_BACKUP:
 				break;
-			case 32:
+			case NetworkMessage.NET_PRIV_SEARCH:
 				// In live mode, status 32 is ignored. Statuses 16 and 64 never show a dialog.
 				if (mLiveMode == true) {
 					return;
@@ -2376,8 +2376,8 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 			mNetworkClose = false;
 			finish();
 			Intent i = new Intent(Player.this, org.jaldafen.or.Player.class);
-			// 0x1100 asks the new Player to start in live mode. See checkIntent.
-			i.setFlags(0x1100); // 라이브 모드 요청
+			// INTENT_NEW_LIVE asks the new Player to start in live mode. See checkIntent.
+			i.setFlags(NetworkMessage.INTENT_NEW_LIVE); // 라이브 모드 요청
 			startActivity(i);
 		}
 
@@ -2573,14 +2573,14 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 			builder.append("   ");
 	
 			switch (mode) {
-				case 1 :	builder.append("PLAY"); break;
-				case 2 : builder.append("PAUSE"); break;
+				case NetworkMessage.SH_PLAY :	builder.append("PLAY"); break;
+				case NetworkMessage.SH_PAUSE : builder.append("PAUSE"); break;
 				// Forward and rewind show their speed instead of a label. For example, rewind at
 				// 8x shows "8X".
-				case 3 : builder.append(mPBSpeed+"X"); break;
-				case 4 : builder.append(mPBSpeed+"X"); break;
-				case 5 : builder.append("PREV FRAME"); break;
-				case 6 : builder.append("NEXT FRAME"); break;
+				case NetworkMessage.SH_FF : builder.append(mPBSpeed+"X"); break;
+				case NetworkMessage.SH_FB : builder.append(mPBSpeed+"X"); break;
+				case NetworkMessage.SH_B1 : builder.append("PREV FRAME"); break;
+				case NetworkMessage.SH_P1 : builder.append("NEXT FRAME"); break;
 				default : break;
 		}
 			mTimeView.setText(builder.toString());

@@ -16,26 +16,26 @@ public class Permission {
 		
 		// result is a bit mask of login failure flags
 		int result = loginData.result.get();
-		if (0 != (result & 4)) {
+		if (0 != (result & NetworkMessage.NET_USER_FAILED)) {
 			TLog.w(activity, "NET_USER_FAILED");
 			page.onLoginFailed();
 		}
-		if (0 != (result & 8)) {
+		if (0 != (result & NetworkMessage.NET_PASS_FAILED)) {
 			TLog.w(activity, "NET_PASS_FAILED");
 			page.onLoginFailed();
 		}
-		if (0 != (result & 2)) {
+		if (0 != (result & NetworkMessage.NET_PRIV_FAILED)) {
 			TLog.w(activity, "NET_PRIV_FAILED");
-			page.onPermissionFailed(2);
+			page.onPermissionFailed(NetworkMessage.NET_PRIV_FAILED);
 		}
 		// Bit 30 signals a lost connection and is told apart from the credential failures.
-		if (0 != (result & 0x40000000)) {
+		if (0 != (result & NetworkMessage.NET_DISCONNECT)) {
 			TLog.w(activity, "NET_JAVA_DISCONNECT");
 			page.onConnectionLost();
 		}
-		if (0 != (result & 0x20)) {
+		if (0 != (result & NetworkMessage.NET_PRIV_SEARCH)) {
 			TLog.w(activity, "NO SEARCH PRIV");
-			page.onPermissionFailed(32);
+			page.onPermissionFailed(NetworkMessage.NET_PRIV_SEARCH);
 		}
 	}
 }

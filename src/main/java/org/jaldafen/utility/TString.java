@@ -29,22 +29,22 @@ public class TString {
 		String word;
 		
 		switch (mode) {
-		case 1:
+		case NetworkMessage.SH_PLAY:
 			word = "PLAY";						
 			break;
-		case 2:
+		case NetworkMessage.SH_PAUSE:
 			word = "PAUSE";
 			break;
-		case 3:
+		case NetworkMessage.SH_FF:
 			word = "FF";
 			break;
-		case 4:
+		case NetworkMessage.SH_FB:
 			word = "FB";
 			break;
-		case 5:
+		case NetworkMessage.SH_B1:
 			word = "B1";
 			break;
-		case 6:
+		case NetworkMessage.SH_P1:
 			word = "P1";
 			break;
 		// Unknown modes give an empty string, never null.

@@ -1,6 +1,7 @@
 package org.jaldafen.or.dialog;
 
 import Shared.Handler.IOnPlayerOptionChanged;
+import Shared.Network.NetworkMessage;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,14 +18,14 @@ import jni.NetworkController;
  * flips that output and reports the new state to the player.
  */
 public class AlarmOutDialog extends Dialog {
-	private Button[]			mAlarmOutButton = new Button[16];
+	private Button[]			mAlarmOutButton = new Button[NetworkMessage.COUNT_ALARMOUT];
 	private Button				mCancelButton;
 	private LinearLayout		mMainLayout;
 	/**
 	 * Per-output toggle state, 0 off and 1 on; it starts at 0 each time the grid is built, so it
 	 * does not reflect the device's real output state.
 	 */
-	private int[] 				mAlarmOutStatus = new int[16];
+	private int[] 				mAlarmOutStatus = new int[NetworkMessage.COUNT_ALARMOUT];
 	private LinearLayout[] 		mLinearLayout   = new LinearLayout[4]; 
 	private IOnPlayerOptionChanged mParentPlayer;
 
@@ -34,7 +35,7 @@ public class AlarmOutDialog extends Dialog {
 			// Grid buttons carry tags 0..15 and Close carries -1, so any tag outside 0..15 closes
 			// the dialog.
 			int index = (int)((Button)v).getTag();
-			if( index >= 0 && index < 16 ){
+			if( index >= 0 && index < NetworkMessage.COUNT_ALARMOUT ){
 				sendAlarmOutIndexToPlayer(index);
 			}
 			else{
@@ -84,7 +85,7 @@ public class AlarmOutDialog extends Dialog {
 	    	mMainLayout.addView( mLinearLayout[i] );
 		}
 		
-		for(int i=0; i<16; i++){
+		for(int i=0; i<NetworkMessage.COUNT_ALARMOUT; i++){
 			mAlarmOutStatus[i] = 0;
             int index = i+1;
             String splift = "" + (index);
@@ -98,7 +99,7 @@ public class AlarmOutDialog extends Dialog {
 	    	mLinearLayout[i/4].addView( mAlarmOutButton[i], lp );
 		}
 		// disable alarm out buttons beyond the number of alarm outputs the device has.
-		for(int i=NetworkController.getInstance().getDVRInfo().num_ao.get(); i < 16; i++){
+		for(int i=NetworkController.getInstance().getDVRInfo().num_ao.get(); i < NetworkMessage.COUNT_ALARMOUT; i++){
 			// If the device reports 16 or more outputs, this loop does not run and every button
 			// stays enabled.
 			mAlarmOutButton[i].setEnabled(false);

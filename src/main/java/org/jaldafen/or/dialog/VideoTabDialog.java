@@ -1,6 +1,7 @@
 package org.jaldafen.or.dialog;
 
 import Shared.Handler.VideoViewHandler;
+import Shared.Network.NetworkMessage;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -131,7 +132,7 @@ public class VideoTabDialog extends Dialog {
 		Message msg = Message.obtain(mPlayerHandler);
 		// Message code the player handler uses for a quality change; arg1 is the zero-based
 		// channel and arg2 is 1 for high or 0 for normal.
-		msg.what   = 0xF0F0;
+		msg.what   = NetworkMessage.VIDEO_QUALITY_CHANGED;
 		msg.arg1   = mCh;
 		msg.arg2   = q;
 		mPlayerHandler.sendMessage(msg);
