@@ -152,7 +152,7 @@ public class NetworkController extends NetworkMessage {
 	public void connectionClose(Context context) {
 		// Closes only when no context is stored or the given one equals it.
 		if (mConnectionContext != null
-				&& !Boolean.valueOf(context.equals(mConnectionContext)))
+				&& !context.equals(mConnectionContext))
 			return;
 
 		if (mAdminThread != null) {

@@ -433,8 +433,7 @@ public class NetworkMessage {
         msg.cmd.opCode.set(OP_NET_SEARCH);
         msg.cmd.size.set(msg.size());
 
-        // SH_SET_PB_MODE is a byte constant, widened here to the short mode field.
-        msg.mode.set((short) SH_SET_PB_MODE);
+        msg.mode.set(SH_SET_PB_MODE);
         msg.cam_bit_mask.set(0xffff);
         msg.speed.set(n_doubleSpeed);
 

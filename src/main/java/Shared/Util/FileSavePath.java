@@ -19,31 +19,26 @@ public class FileSavePath {
 
 	public String GetImageFileName() {
 
-		String path = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault());
 		SimpleDateFormat sdf1 = new SimpleDateFormat("HH-mm-ss", Locale.getDefault());
 
 		// Date and time are joined by the trailing space in the first pattern, e.g. "2020-01-02
 		// 13-04-05.jpg"; external storage file systems take no colon in a name.
-		path = sdf.format(mDate) + sdf1.format(mDate)+".jpg";
-		return path;
+		return sdf.format(mDate) + sdf1.format(mDate)+".jpg";
 	}
 
 	public String GetVideoFileName(Date date) {
 
-		String path = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault());
 		SimpleDateFormat sdf1 = new SimpleDateFormat("HH-mm-ss", Locale.getDefault());
 
 		// Uses the stored date; the date argument has no effect on the name.
-		path = sdf.format(mDate) + sdf1.format(mDate)+".mp4";
-		return path;
+		return sdf.format(mDate) + sdf1.format(mDate)+".mp4";
 	}
 
 	public String GetPath() {
-		String path = null;
 		// The folder name comes from the title held by the NetworkController singleton.
-		path = "/TDVRViewer/"+ NetworkController.getInstance().getTitle() +"/";
+		String path = "/TDVRViewer/"+ NetworkController.getInstance().getTitle() +"/";
 		try {
 			File dstFile = new File(path);
 			if (!dstFile.exists()) {

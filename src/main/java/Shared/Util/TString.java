@@ -16,7 +16,6 @@ public class TString {
 			buf[i] = c;
 		}
 
-		String rtn = String.copyValueOf(buf, 0, i);
-		return rtn;
+		return String.copyValueOf(buf, 0, i);
 	}
 }

@@ -17,7 +17,6 @@ public class TTime {
 	
 	public static long adjustSendDate( Date today ) {
 		long luDate = today.getTime() + TimeZone.getDefault().getRawOffset();
-		long lSendDate = luDate / 1000L;	
-		return lSendDate;
+		return luDate / 1000L;
 	}
 }

@@ -949,10 +949,9 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
         WifiManager wm;
         wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         int ipAddress = wm.getConnectionInfo().getIpAddress();
-        String ip = String.format("%d.%d.%d.%d", (ipAddress & 0xff),
+        return String.format("%d.%d.%d.%d", (ipAddress & 0xff),
                 (ipAddress >> 8 & 0xff), (ipAddress >> 16 & 0xff),
                 (ipAddress >> 24 & 0xff));
-        return ip;
     }
 
     /**

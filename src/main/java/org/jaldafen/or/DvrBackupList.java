@@ -228,9 +228,7 @@ public class DvrBackupList extends Activity {
 	}
 
 	public void clickEvent(View v) {
-		int ID = v.getId();
-
-		switch (ID) {
+		switch (v.getId()) {
 			case R.id.action_back:
 				finish();
 				break;
@@ -245,9 +243,7 @@ public class DvrBackupList extends Activity {
 		ArrayList<String> itemArray = getFileList2(getExternalFilesDir(null) + "/TDVRViewer/DvrListBackup");
 		
 		for(int i=0; i<itemArray.size(); i++){
-			String name = itemArray.get(i);
-
-			MembersList.add(name);
+			MembersList.add(itemArray.get(i));
 		}
 		// Sorting and then reversing shows names in descending order, newest first for
 		// date-prefixed names.

@@ -768,9 +768,8 @@ public class NotiList extends Activity {
 
 										// The badge is recounted after every action, because each
 										// one may have changed readcount.
-										int updated_unread_cnt = get_unread_noti_count();
 										updateIconBadge(mContext,
-												updated_unread_cnt);
+												get_unread_noti_count());
 									}
 								})
 						.setNegativeButton(R.string.cancel,
@@ -852,8 +851,7 @@ public class NotiList extends Activity {
 		for (ResolveInfo resolveInfo : resolveInfos) {
 			String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
 			if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-				String className = resolveInfo.activityInfo.name;
-				return className;
+				return resolveInfo.activityInfo.name;
 			}
 		}
 		return null;

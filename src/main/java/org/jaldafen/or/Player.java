@@ -86,7 +86,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 	final static int BTN_PB_FORWARD = 26000;
 	
 	int mPortrait = 1;
-	float mDensity = (float) 0.0;
+	float mDensity = 0.0f;
 	
 	View mOsdView;
 	boolean mPtzVisible = false;
@@ -700,7 +700,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					+ getString(R.string.live));
 		} else {// 플레이백 모드
 			mLandBtnPTZ.setVisibility(View.INVISIBLE);
-			View topLayout = (View)findViewById(R.id.live_portrait_bottom);
+			View topLayout = findViewById(R.id.live_portrait_bottom);
 			topLayout.setBackgroundResource(R.drawable.playback_bg);
 			mBtnPBRewind.setTag(BTN_PB_REWIND); 		// PlayBack REWIND 
 			mBtnPBPrevFrame.setTag(BTN_PB_PREVFRAME); 	// PlayBack PREV FRAME
@@ -1027,8 +1027,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		// The flag is set so that onStart does not reconnect after a stop. Returning to the screen
 		// reconnects through onRestart, which finishes the activity and starts a new one.
 		mInitNetwork = true;
-		AudioModule audioModule = AudioModule.getAudioMoudle();
-		audioModule.audioStop();
+		AudioModule.getAudioMoudle().audioStop();
 		MicModule.getMicMoudle().micStop();
 		// The connection is closed only when this screen is being left. playbackStart and
 		// liveStart clear the flag so the connection carries over to the next activity.
@@ -1040,8 +1039,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 	@Override
 	protected void onDestroy() {
 		mView = null;
-		AudioModule audioModule = AudioModule.getAudioMoudle();
-		audioModule.audioStop();
+		AudioModule.getAudioMoudle().audioStop();
 		MicModule.getMicMoudle().micStop();
 		
 		if(mNetworkClose == true)
@@ -1546,8 +1544,8 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		 float gapX;
 		 float gapY;
 
-		 gapX = (int) (mOsdView.getWidth()/c);
-		 gapY = (int) (mOsdView.getHeight()/c);
+		 gapX = mOsdView.getWidth()/c;
+		 gapY = mOsdView.getHeight()/c;
 
 		// In landscape the OSD fills the whole screen, so cell sizes come from the display metrics
 		// rather than from the OSD view, which may still hold its portrait size.
@@ -1724,7 +1722,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 			public void onClick(View v) {
 
 				// mPBMode: 1 PLAY, 2 PAUSE, 3 FORWARD, 4 REWIND, 5 PREV FRAME, 6 NEXT FRAME
-				int id =  ((Integer)((ImageButton)v).getTag());
+				int id =  ((Integer) v.getTag());
 				// Each press doubles the speed up to 64, but switching direction starts again at
 				// 1x. The doubling runs before the mode check, so the first press in a new
 				// direction always gives 1.
@@ -1732,15 +1730,13 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					if(mPBSpeed < 64) mPBSpeed = mPBSpeed*2;
 					if(mPBMode != NetworkMessage.SH_FB) mPBSpeed = 1;
 					mPBMode = NetworkMessage.SH_FB;
-					AudioModule audioModule = AudioModule.getAudioMoudle();
-			        audioModule.audioStop();
+					AudioModule.getAudioMoudle().audioStop();
 					changeStatusDisplay(getCurrentView(), mPBMode, mPBSpeed);
 					NetworkMessage.playbackVideoRequest(mDate, mVideoMask, mPBMode, mPBSpeed);
 					TimeTextViewSetText(false, mDateTime, mPBMode);
 				}
 				else if(id==BTN_PB_PREVFRAME) {
-					AudioModule audioModule = AudioModule.getAudioMoudle();
-			        audioModule.audioStop();
+					AudioModule.getAudioMoudle().audioStop();
 					mPBMode = NetworkMessage.SH_B1;
 					changeStatusDisplay(getCurrentView(), mPBMode, mPBSpeed);
 					NetworkMessage.playbackVideoRequest(mDate, mVideoMask, mPBMode, mPBSpeed);
@@ -1765,16 +1761,14 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					TimeTextViewSetText(false, mDateTime, mPBMode);
 				}
 				else if(id==BTN_PB_PAUSE) {
-					AudioModule audioModule = AudioModule.getAudioMoudle();
-			        audioModule.audioStop();
+					AudioModule.getAudioMoudle().audioStop();
 					mPBMode = NetworkMessage.SH_PAUSE;
 					changeStatusDisplay(getCurrentView(), mPBMode, mPBSpeed);
 					NetworkMessage.playbackVideoRequest(mDate, mVideoMask, mPBMode, mPBSpeed);
 					TimeTextViewSetText(false, mDateTime, mPBMode);
 				}
 				else if(id==BTN_PB_NEXTFRAME) {
-					AudioModule audioModule = AudioModule.getAudioMoudle();
-			        audioModule.audioStop();
+					AudioModule.getAudioMoudle().audioStop();
 					mPBMode = NetworkMessage.SH_P1;
 					changeStatusDisplay(getCurrentView(), mPBMode, mPBSpeed);
 					// Frame stepping is sent only for 1- and 4-split layouts. For larger layouts
@@ -1785,8 +1779,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					TimeTextViewSetText(false, mDateTime, mPBMode);
 				}
 				else if(id==BTN_PB_FORWARD){
-					AudioModule audioModule = AudioModule.getAudioMoudle();
-			        audioModule.audioStop();
+					AudioModule.getAudioMoudle().audioStop();
 					if(mPBSpeed < 64) mPBSpeed = mPBSpeed*2;
 					if(mPBMode != NetworkMessage.SH_FF) mPBSpeed = 1;
 					mPBMode = NetworkMessage.SH_FF;
@@ -1803,7 +1796,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 
 			@Override
 			public void onClick(View v) {
-				int id =   ((Integer)((ImageButton)v).getTag());
+				int id =   ((Integer) v.getTag());
 				if(id== BTN_SPLIT_01) {
 					// Pressing the split button for the current layout moves to the next channel
 					// page. Otherwise it switches to that layout using its stored channels.
@@ -1880,8 +1873,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 							if (!audioModule.isRunning())
 								audioModule.audioStart(m1ChArray[0]);
 						}else{
-							AudioModule audioModule = AudioModule.getAudioMoudle();
-				            audioModule.audioStop();
+							AudioModule.getAudioMoudle().audioStop();
 						}
 						
 						if (mAudioOn) 	{

@@ -154,8 +154,7 @@ public class DialogHelper
 	}
 	
 	public AlertDialog getHelpDialog(final Context ctx){
-		AlertDialog dlg;
-		dlg = new AlertDialog.Builder(ctx)
+		return new AlertDialog.Builder(ctx)
 		.setTitle("TEST")
 		.setMessage("TEST LONG MESSAGE")
 		.setPositiveButton("OKEY..",
@@ -163,8 +162,6 @@ public class DialogHelper
 					public void onClick(DialogInterface dialog, int whichButton) {
 					}
 				}).create();
-		
-		return dlg;
 	}
 	
 	/**
@@ -179,12 +176,11 @@ public class DialogHelper
 			pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
 			versionString = pInfo.versionName;
 		} catch (NameNotFoundException e) {
-			versionString = new String("version read Fail");
+			versionString = "version read Fail";
 			e.printStackTrace();
 		}
 		
-		AlertDialog dlg;
-		dlg = new AlertDialog.Builder(ctx)
+		return new AlertDialog.Builder(ctx)
 		.setCancelable(true)
 		.setTitle(R.string.StrShare_About)
 		.setMessage("T DVR Viewer\nApp Version : " + versionString)
@@ -194,8 +190,6 @@ public class DialogHelper
 							
 					}
 				}).create();
-		
-		return dlg;
 	}
 	
 	// Singleton

@@ -21,8 +21,7 @@ public class TString {
 			stringBuf[len] = ch;
 		}
 
-		String result = String.copyValueOf(stringBuf, 0, len);
-		return result;
+		return String.copyValueOf(stringBuf, 0, len);
 	}
 
 	static public String getPlayMode(int mode) {

@@ -25,7 +25,6 @@ public class TTime {
 		// the seconds to milliseconds.
 		long utc = (seconds * 1000) - tz.getRawOffset();
 
-		Date date = new Date(utc);
-		return date;
+		return new Date(utc);
 	}	
 }

@@ -34,7 +34,7 @@ public class AlarmOutDialog extends Dialog {
 		public void onClick(View v) {
 			// Grid buttons carry tags 0..15 and Close carries -1, so any tag outside 0..15 closes
 			// the dialog.
-			int index = (int)((Button)v).getTag();
+			int index = (int) v.getTag();
 			if( index >= 0 && index < NetworkMessage.COUNT_ALARMOUT ){
 				sendAlarmOutIndexToPlayer(index);
 			}

@@ -115,16 +115,14 @@ public class DialogHelper {
 			// Back press cancels the dialog and runs this; touching outside does not, since
 			// canceled-on-touch-outside is off.
 			public void onCancel(DialogInterface dialog) {
-				AlertDialog dlg =  dialogConnectionCanceled( activity, connectInterface );
-				dlg.show();
+				dialogConnectionCanceled( activity, connectInterface ).show();
 			}
 		};
 
 		// same when the dialog's cancel button is clicked
 		DialogInterface.OnClickListener buttonClickListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				AlertDialog dlg =  dialogConnectionCanceled( activity, connectInterface );
-				dlg.show();
+				dialogConnectionCanceled( activity, connectInterface ).show();
 			} 
 		};
 

@@ -27,7 +27,7 @@ public class PreSetDialog extends Dialog {
 	View.OnClickListener onClick = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			int index = (int)((Button)v).getTag();
+			int index = (int) v.getTag();
 			if( index >= 0 && index < 16 ){
 				// Tags are zero-based but presets are one-based: the button tagged 0, labelled
 				// "1", asks for preset 1.

@@ -113,7 +113,7 @@ public class VideoTabDialog extends Dialog {
 	View.OnClickListener onClick = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			int value = (int)((Button)v).getTag();
+			int value = (int) v.getTag();
 			if( HQ_VALUE == value) {
 				sendQualityInfo( value );
 				closeDialog();
