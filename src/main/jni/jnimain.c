@@ -363,7 +363,7 @@ JNIEXPORT jint JNICALL Java_jni_JNImain_saveToPath(JNIEnv *env, jclass cls, jstr
 	return 0;
 }
 
-/* Blocks for the life of the admin connection; see the steps in the comments. */
+/* Blocks for the life of the admin connection. */
 JNIEXPORT jint JNICALL Java_jni_JNImain_adminConnectionStart(JNIEnv *env, jclass cls)
 {
 	unsigned char *buf = NULL, lost[LOGIN_SIZE], push[202];

@@ -66,7 +66,7 @@ public class JNImain {
 	 * Audio Functions
 	 */
 	public static native int nativeAudioStart();
-	public static native int nativeAudioWrite(byte[] buffer, int size, int audioInTypeOfSetBuf);
+	public static native int nativeAudioWrite(byte[] buffer, int on, int length);
 	public static native int nativeAudioEnd();
 
 	/**

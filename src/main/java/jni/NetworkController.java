@@ -124,7 +124,7 @@ public class NetworkController extends NetworkMessage {
 		// this attempt's timeout from being posted.
 		mStreamConnection = false;
 		mStreamLoginOK = false;
-		TimerTask mStreamTimer = new TimerTask() {
+		TimerTask streamTimeoutTask = new TimerTask() {
 			@Override
 			public void run() {
 				// After 20 s (1000 * 20 ms), if neither the stream thread nor the stream login
@@ -143,7 +143,7 @@ public class NetworkController extends NetworkMessage {
 		try {
 			// schedule throws IllegalStateException on a cancelled timer; that case is only
 			// logged.
-			mStreamStartTimer.schedule(mStreamTimer, 1000 * 20);
+			mStreamStartTimer.schedule(streamTimeoutTask, 1000 * 20);
 		} catch (IllegalStateException e) {
 			Log.e("Network", "Canceled");
 		}
@@ -175,8 +175,8 @@ public class NetworkController extends NetworkMessage {
 		mSearchDualSupported = 0;
 	}
 
-	public void setSearchDualSupported(int ch) {
-		mSearchDualSupported = ch;
+	public void setSearchDualSupported(int supported) {
+		mSearchDualSupported = supported;
 	}
 
 	public boolean getSearchDualSupported() {

@@ -94,7 +94,7 @@ public class AudioModule {
 		AudioTrack m_audioTrack = AudioModule.this.m_audioTrack;
 		ParcelFileDescriptor.AutoCloseInputStream m_inStream = AudioModule.this.m_inStream;
     	byte audioBuffer[] = new byte[ 0x10000 * 2 ];
-    	int	i = 0;
+    	int	readCount = 0;
 		public PlayerThread() {
 			// The thread starts from its own constructor, so creating it is enough to begin
 			// playback.
@@ -109,8 +109,8 @@ public class AudioModule {
 				// Loops until interrupted or the pipe reaches end of stream; each chunk read is
 				// written to the track unchanged, so the producer must send 16-bit mono PCM at
 				// 8000 Hz.
-				while( !interrupted() && (i = m_inStream.read( audioBuffer ) ) >= 0 ) {
-					m_audioTrack.write( audioBuffer, 0, i );
+				while( !interrupted() && (readCount = m_inStream.read( audioBuffer ) ) >= 0 ) {
+					m_audioTrack.write( audioBuffer, 0, readCount );
 					// Sleeps 10 ms only when the pipe is drained, so the thread does not spin
 					// between writes.
 					if( m_inStream.available() == 0 )

@@ -482,10 +482,10 @@ public class NetworkMessage {
      * stream connection. This relies on the struct's buffer being positioned at its start.
      */
     private static void sendMessageToStream(StructPacked structPacked){
-        byte[] buii = new byte[structPacked.size()];
-        structPacked.getByteBuffer().get(buii);
+        byte[] bytes = new byte[structPacked.size()];
+        structPacked.getByteBuffer().get(bytes);
         // The connection status result is discarded. Only the write that follows matters here.
         NetworkController.getInstance().getConnectionStatus();
-        NetworkController.getInstance().writeStreamConnection(buii);
+        NetworkController.getInstance().writeStreamConnection(bytes);
     }
 }

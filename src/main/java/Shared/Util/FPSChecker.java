@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
  * Background thread that logs the number of frames counted during each one-second window.
  */
 public class FPSChecker extends Thread {
-    long m_lastFrameUpdateSec=0;
+    long m_lastFrameUpdateMillis=0;
     int m_stackedFrame=0;
 
     @Override
@@ -35,7 +35,7 @@ public class FPSChecker extends Thread {
 
     public FPSChecker()
     {
-        m_lastFrameUpdateSec = GregorianCalendar.getInstance().getTimeInMillis();
+        m_lastFrameUpdateMillis = GregorianCalendar.getInstance().getTimeInMillis();
         // The thread starts itself, so constructing an instance begins logging.
         start();
     }

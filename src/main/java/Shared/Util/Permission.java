@@ -11,33 +11,33 @@ public class Permission {
     /**
      * Checks every result flag independently, so a single response can trigger several callbacks.
      */
-    public static void check(IOnAdminHandlerMessage _this, NetworkStructs.net_login_t v) {
+    public static void check(IOnAdminHandlerMessage page, NetworkStructs.net_login_t loginData) {
         // The handler must also be an Activity, otherwise this cast throws.
-        Activity activity = ((Activity)_this);
-        int result = v.result.get();
+        Activity activity = ((Activity)page);
+        int result = loginData.result.get();
         if ((result & NetworkMessage.NET_USER_FAILED) != 0) {
             TLog.w(activity, "NET_USER_FAILED");
-            _this.onLoginFailed();
+            page.onLoginFailed();
         }
 
         if ((result & NetworkMessage.NET_PASS_FAILED) != 0) {
             TLog.w(activity, "NET_PASS_FAILED");
-            _this.onLoginFailed();
+            page.onLoginFailed();
         }
 
         if ((result & NetworkMessage.NET_PRIV_FAILED) != 0) {
             TLog.w(activity, "NET_PRIV_FAILED");
-            _this.onPermissionFailed(NetworkMessage.NET_PRIV_FAILED);
+            page.onPermissionFailed(NetworkMessage.NET_PRIV_FAILED);
         }
 
         if ((result & NetworkMessage.NET_DISCONNECT) != 0) {
             TLog.w(activity, "NET_JAVA_DISCONNECT");
-            _this.onConnectionLost();
+            page.onConnectionLost();
         }
 
         if ((result & NetworkMessage.NET_PRIV_SEARCH) != 0) {
             TLog.w(activity, "NO SEARCH PRIV");
-            _this.onPermissionFailed(NetworkMessage.NET_PRIV_SEARCH);
+            page.onPermissionFailed(NetworkMessage.NET_PRIV_SEARCH);
         }
     }
 }

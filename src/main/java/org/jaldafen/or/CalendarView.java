@@ -115,21 +115,21 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 			else{
 				// The extra holds epoch seconds, so it is multiplied by 1000 to get milliseconds.
 				// A non-numeric value throws NumberFormatException here.
-				Date calT = new Date(Long.parseLong(mSearchtime) * 1000);
+				Date searchDate = new Date(Long.parseLong(mSearchtime) * 1000);
 				
-				TimeZone a_zone = TimeZone.getTimeZone("UTC");
-			 	TimeZone s_zone = TimeZone.getDefault();
+				TimeZone utcZone = TimeZone.getTimeZone("UTC");
+			 	TimeZone localZone = TimeZone.getDefault();
 			 	
 			 	// Shifts the epoch-seconds value by the local raw offset so that its local fields
 			 	// read as the wall-clock time the value carries. Daylight saving is not included
 			 	// because getRawOffset leaves it out. Example: at UTC+9 the offset is 32400000 ms.
-			 	long nOffset = s_zone.getRawOffset() - a_zone.getRawOffset();
+			 	long nOffset = localZone.getRawOffset() - utcZone.getRawOffset();
 			 	
-				calT.setTime(calT.getTime() - nOffset);
+				searchDate.setTime(searchDate.getTime() - nOffset);
 				
-				mCurrentDate = calT;
+				mCurrentDate = searchDate;
 				mTimePickerPassed++;
-				startPlayback(calT);
+				startPlayback(searchDate);
 			}
 		}
 		
@@ -148,11 +148,11 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 	{
 		Intent intent = getIntent();
 		if(intent == null)return;
-		int src = intent.getFlags();
+		int flags = intent.getFlags();
 			
 		// Flag INTENT_NEW_PLAYBACK is the same value startPlayback puts on the Player intent. When it is
 		// present, a fresh connection is opened in onResume instead of reusing the current one.
-		if( (src & NetworkMessage.INTENT_NEW_PLAYBACK) != 0 )
+		if( (flags & NetworkMessage.INTENT_NEW_PLAYBACK) != 0 )
 			mInitNetwork = true;
 	}
 	
@@ -196,10 +196,10 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 	
 	private void initDate()
 	{
-		TimeZone a_zone = TimeZone.getTimeZone("UTC");
+		TimeZone utcZone = TimeZone.getTimeZone("UTC");
 		
 		Calendar cal = GregorianCalendar.getInstance();
-	 	cal.setTimeZone(a_zone);
+	 	cal.setTimeZone(utcZone);
 	 	
 		mCurrentDate = cal.getTime();
 	}
@@ -240,10 +240,10 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 	}
 	
 	// bit i of the mask marks day i+1 of the current month as recorded
-	private void addRecDay(int day) {
+	private void addRecDay(int dayMask) {
 		recDayList.clear();
 		for(int i = 0; i < 31; i++){
-			if( (day & (1<<i)) != 0){
+			if( (dayMask & (1<<i)) != 0){
 				
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(mCurrentDate);
@@ -519,11 +519,11 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 		
 		// Start from the day that puts the previous month's tail in the leading cells. Example: a
 		// 31-day previous month with startCount 3 fills 29, 30, 31.
-		int index = prevMaxMonthDate.getActualMaximum(Calendar.DAY_OF_MONTH) - startCount + 1;
+		int prevStartDay = prevMaxMonthDate.getActualMaximum(Calendar.DAY_OF_MONTH) - startCount + 1;
 		
 		for (int i = 0; i < startCount; i++)
 			{
-			dateArray[i] = index + i;
+			dateArray[i] = prevStartDay + i;
 			}
 		
 		vaildArrayStart = startCount;
@@ -535,15 +535,15 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 			dateArray[startCount+i] = i+1;
 		}
 		
-		int day = startCount+maxDate;
-		int resMonthDate = 42 - day;
+		int nextStart = startCount+maxDate;
+		int nextCount = 42 - nextStart;
 		// vaildArrayStart and vaildArrayEnd bound the cells of the shown month inclusively.
 		// CellConfig greys out anything outside them.
-		vaildArrayEnd = day-1;
+		vaildArrayEnd = nextStart-1;
 		
-		for (int i=0; i<resMonthDate; i++)
+		for (int i=0; i<nextCount; i++)
 		{
-			dateArray[day+i] = i+1;
+			dateArray[nextStart+i] = i+1;
 		}
 		
 	}
@@ -552,9 +552,9 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 	{
 		Calendar cal = GregorianCalendar.getInstance();
 		cal.setTime(mCurrentDate);
-		String year = String.valueOf(cal.get(Calendar.YEAR))+"/"+String.valueOf(cal.get(Calendar.MONTH)+1);
+		String yearMonth = String.valueOf(cal.get(Calendar.YEAR))+"/"+String.valueOf(cal.get(Calendar.MONTH)+1);
 		
-		yearLabel.setText(year);
+		yearLabel.setText(yearMonth);
 		activeCell = false;
 		
 		for (int index = 0; index < 42; index++)
@@ -581,11 +581,11 @@ public class CalendarView extends Activity implements IOnAdminHandlerMessage, IO
 		highlightList.clear();
 		for (int i = 0; i < recDayList.size(); i++)
 		{
-			Calendar ft = GregorianCalendar.getInstance();
-			ft.setTime(recDayList.get(i));
-			int day_year = ft.get(Calendar.YEAR);
-			int day_month = ft.get(Calendar.MONTH);
-			int day = ft.get(Calendar.DAY_OF_MONTH);
+			Calendar recCal = GregorianCalendar.getInstance();
+			recCal.setTime(recDayList.get(i));
+			int day_year = recCal.get(Calendar.YEAR);
+			int day_month = recCal.get(Calendar.MONTH);
+			int day = recCal.get(Calendar.DAY_OF_MONTH);
 			
 			Calendar cal = GregorianCalendar.getInstance();
 			cal.setTime(mCurrentDate);

@@ -91,28 +91,28 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
     public String GetDeviceUUID()
     {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        String DeviceUUID = pref.getString(CACHE_DEVICE_ID,"");
-        UUID g_uuid;
-        if(DeviceUUID !="")
+        String cachedUUID = pref.getString(CACHE_DEVICE_ID,"");
+        UUID uuid;
+        if(cachedUUID !="")
         {
-            g_uuid = UUID.fromString(DeviceUUID);
+            uuid = UUID.fromString(cachedUUID);
         }
         else
         {
-            String DEVICEID = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (DEVICEID !="") {
-                g_uuid = UUID.nameUUIDFromBytes(DEVICEID.getBytes());
+            String androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (androidId !="") {
+                uuid = UUID.nameUUIDFromBytes(androidId.getBytes());
             }
             else
             {
-                g_uuid = UUID.randomUUID();
+                uuid = UUID.randomUUID();
             }
         }
         // Persisting the value means a random fallback is generated only once.
         pref.edit()
-                .putString(CACHE_DEVICE_ID, g_uuid.toString())
+                .putString(CACHE_DEVICE_ID, uuid.toString())
                 .apply();
-        return g_uuid.toString();
+        return uuid.toString();
     }
 
 
@@ -127,10 +127,10 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
 
         findViewById(android.R.id.list).setBackgroundColor(Color.rgb(255,255,255));
 
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
 
-        String mod = mIntent.getStringExtra("list_mode");
-        String title = mIntent.getStringExtra("dvrname");
+        String mod = intent.getStringExtra("list_mode");
+        String title = intent.getStringExtra("dvrname");
         // Any value other than "2" or "3" falls back to mode 1. The extra must be present, because
         // equals is called on it.
         if (mod.equals("1"))
@@ -224,7 +224,7 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
             // The search time is only read in playback mode. It is later forwarded by
             // playbackStart.
             if (list_mode == 3)
-                mSearchtime = mIntent.getStringExtra("searchtime");
+                mSearchtime = intent.getStringExtra("searchtime");
 
             Cursor c = null;
             SQLiteDatabase sqLiteDatabase = null;
@@ -427,91 +427,91 @@ public class DVRList extends ListActivity implements DndListView.DragListener, D
     // Parks the row of the target position at _id+100000, shifts the rows in between
     // one id at a time, then gives the parked row the last freed id.
     public void Delete_InsertFromDB(int from ,int to){
-        int from_index;
-        int to_index;
+        int from_id;
+        int to_id;
         int i;
 
         String sql_query;
         Cursor c = null;
         SQLiteDatabase sqLiteDatabase = null;
-        int tmp_from_index;
-        int tmp_index;
-        int tmppub_index;
-        int tmpto_index;
+        int parked_id;
+        int moving_id;
+        int free_id;
+        int step;
         try {
-            to_index = ListAdapter.dvrDataList.get(to).DBUniqueID;
-            from_index = ListAdapter.dvrDataList.get(from).DBUniqueID;
+            to_id = ListAdapter.dvrDataList.get(to).DBUniqueID;
+            from_id = ListAdapter.dvrDataList.get(from).DBUniqueID;
             if(from > to) {
                 sqLiteDatabase = DBHelper.getReadableDatabase();
                 // The target row is parked 100000 ids higher so that its _id is free while the
-                // other rows shift. This assumes no live _id is already equal to to_index +
+                // other rows shift. This assumes no live _id is already equal to to_id +
                 // 100000.
-                c = sqLiteDatabase.rawQuery("UPDATE dvrlist set _id = _id+100000 WHERE _id = " + to_index, null);
+                c = sqLiteDatabase.rawQuery("UPDATE dvrlist set _id = _id+100000 WHERE _id = " + to_id, null);
                 c.moveToFirst();
                 c.close();
-                // Example: if to_index is 7, the parked row sits at 100007 until the final UPDATE
+                // Example: if to_id is 7, the parked row sits at 100007 until the final UPDATE
                 // gives it the last freed id.
-                tmp_from_index = to_index + 100000;
-                tmppub_index = to_index;
+                parked_id = to_id + 100000;
+                free_id = to_id;
                 // Runs from - to times. Each pass moves one row into the id freed by the previous
-                // pass, walking from the target id toward from_index.
+                // pass, walking from the target id toward from_id.
                 for (i = 0; (from - to) - i > 0; i = i + 1) {
                     sqLiteDatabase = DBHelper.getReadableDatabase();
                     // The parked id is excluded so that it is never chosen as a row to shift.
-                    sql_query = "SELECT _id,title,ip,port,id,password,p2p,push_noti,ssl FROM dvrlist WHERE _id > " + to_index+" AND _id <= "+from_index+" AND _id != "+ tmp_from_index +" ORDER BY _id";
+                    sql_query = "SELECT _id,title,ip,port,id,password,p2p,push_noti,ssl FROM dvrlist WHERE _id > " + to_id+" AND _id <= "+from_id+" AND _id != "+ parked_id +" ORDER BY _id";
                     c = sqLiteDatabase.rawQuery(sql_query, null);
                     c.moveToLast();
                     // When i is 0 or 1 the cursor stays on the last matching row. For larger i it
                     // steps back i - 1 rows.
-                    for (tmpto_index = 1; tmpto_index < i ; tmpto_index++) {
+                    for (step = 1; step < i ; step++) {
                         c.moveToPrevious();
                     }
-                    tmp_index = c.getInt(0);
+                    moving_id = c.getInt(0);
                     c.close();
-                    sql_query = "UPDATE dvrlist set _id = " + tmppub_index + " WHERE _id = " + tmp_index;
+                    sql_query = "UPDATE dvrlist set _id = " + free_id + " WHERE _id = " + moving_id;
                     c = sqLiteDatabase.rawQuery(sql_query, null);
                     c.moveToFirst();
                     c.close();
                     // The id just vacated becomes the destination for the next row.
-                    tmppub_index = tmp_index;
+                    free_id = moving_id;
                 }
                 sqLiteDatabase = DBHelper.getReadableDatabase();
-                // After the loop, tmppub_index holds the last id that was vacated. The parked row
+                // After the loop, free_id holds the last id that was vacated. The parked row
                 // takes it, which completes the rotation.
-                sql_query = "UPDATE dvrlist set _id = " + tmppub_index + " WHERE _id = " + tmp_from_index;
+                sql_query = "UPDATE dvrlist set _id = " + free_id + " WHERE _id = " + parked_id;
                 c = sqLiteDatabase.rawQuery(sql_query, null);
                 c.moveToFirst();
                 c.close();
                 sqLiteDatabase.close();
             }else{ // from < to
                 sqLiteDatabase = DBHelper.getReadableDatabase();
-                c = sqLiteDatabase.rawQuery("UPDATE dvrlist set _id = _id+100000 WHERE _id = " + to_index, null);
+                c = sqLiteDatabase.rawQuery("UPDATE dvrlist set _id = _id+100000 WHERE _id = " + to_id, null);
                 c.moveToFirst();
                 c.close();
-                tmp_from_index = to_index + 100000;
-                tmppub_index = to_index;
+                parked_id = to_id + 100000;
+                free_id = to_id;
                 // This mirrors the from > to branch, but walks upward. It selects ids from
-                // from_index up to, but not including, to_index, in ascending order.
+                // from_id up to, but not including, to_id, in ascending order.
                 for (i = 0; (to - from) - i > 0; i = i + 1) {
                     sqLiteDatabase = DBHelper.getReadableDatabase();
-                    sql_query = "SELECT _id,title,ip,port,id,password,p2p,push_noti,ssl FROM dvrlist WHERE _id < " + to_index+" AND _id >= "+from_index+" AND _id != "+ tmp_from_index +" ORDER BY _id";
+                    sql_query = "SELECT _id,title,ip,port,id,password,p2p,push_noti,ssl FROM dvrlist WHERE _id < " + to_id+" AND _id >= "+from_id+" AND _id != "+ parked_id +" ORDER BY _id";
                     c = sqLiteDatabase.rawQuery(sql_query, null);
                     c.moveToFirst();
                     // When i is 0 or 1 the cursor stays on the first matching row. For larger i it
                     // steps forward i - 1 rows.
-                    for (tmpto_index = 1; tmpto_index < i ; tmpto_index++) {
+                    for (step = 1; step < i ; step++) {
                         c.moveToNext();
                     }
-                    tmp_index = c.getInt(0);
+                    moving_id = c.getInt(0);
                     c.close();
-                    sql_query = "UPDATE dvrlist set _id = " + tmppub_index + " WHERE _id = " + tmp_index;
+                    sql_query = "UPDATE dvrlist set _id = " + free_id + " WHERE _id = " + moving_id;
                     c = sqLiteDatabase.rawQuery(sql_query, null);
                     c.moveToFirst();
                     c.close();
-                    tmppub_index = tmp_index;
+                    free_id = moving_id;
                 }
                 sqLiteDatabase = DBHelper.getReadableDatabase();
-                sql_query = "UPDATE dvrlist set _id = " + tmppub_index + " WHERE _id = " + tmp_from_index;
+                sql_query = "UPDATE dvrlist set _id = " + free_id + " WHERE _id = " + parked_id;
                 c = sqLiteDatabase.rawQuery(sql_query, null);
                 c.moveToFirst();
                 c.close();

@@ -134,12 +134,12 @@ public class DVRSetting2 extends Activity {
 
 	// add names of the files in the given directory to arraylist
 	public ArrayList<String> getFileList2(String path) {
-		ArrayList<String> bmFilePath = new ArrayList<String>();
-		bmFilePath.clear();
+		ArrayList<String> fileNames = new ArrayList<String>();
+		fileNames.clear();
 
 		File f = new File(path);
 		if (!f.exists()) {
-			return bmFilePath;
+			return fileNames;
 		}
 
 		File[] files = f.listFiles();
@@ -148,10 +148,10 @@ public class DVRSetting2 extends Activity {
 		for (int i = 0; i < N; i++) {
 			// Only plain files are listed; subfolders are left out of the backup count.
 			if (files[i].isFile()) {
-				bmFilePath.add(files[i].getName());
+				fileNames.add(files[i].getName());
 			}
 		}
-		return bmFilePath;
+		return fileNames;
 	}
 
 	private void initActivity() {
@@ -164,9 +164,9 @@ public class DVRSetting2 extends Activity {
 		HashMap<String, String> item = new HashMap<String, String>();
 
 		// If the package lookup fails this row shows "vnull".
-		String a = "v" + getVersionName(this);
-		item.put("item1", a);
-		item.put("item2", a);
+		String versionText = "v" + getVersionName(this);
+		item.put("item1", versionText);
+		item.put("item2", versionText);
 		MembersList.add(item);
 
 		item = new HashMap<String, String>();
@@ -536,7 +536,7 @@ public class DVRSetting2 extends Activity {
 	}
 
 	public void call_dvr_list_save() {
-		PermissionListener perListener0 = new PermissionListener() {
+		PermissionListener saveListener = new PermissionListener() {
 
 			@Override
 			public void onPermissionGranted() {
@@ -555,7 +555,7 @@ public class DVRSetting2 extends Activity {
 			public void onPermissionDenied(List<String> deniedPermissions) {
 			}
 		};
-		TedPermission.with(this).setPermissionListener(perListener0)
+		TedPermission.with(this).setPermissionListener(saveListener)
 				.setDeniedMessage(R.string.REQUEST_STORAGE_PERMISSION)
 				.setPermissions("android.permission.READ_EXTERNAL_STORAGE",
 								"android.permission.WRITE_EXTERNAL_STORAGE").check();
@@ -571,7 +571,7 @@ public class DVRSetting2 extends Activity {
 	}
 
 	public void call_dvr_list_load() {
-		PermissionListener perListener1 = new PermissionListener() {
+		PermissionListener loadListener = new PermissionListener() {
 
 			@Override
 			public void onPermissionGranted() {
@@ -583,7 +583,7 @@ public class DVRSetting2 extends Activity {
 
 			}
 		};
-		TedPermission.with(this).setPermissionListener(perListener1)
+		TedPermission.with(this).setPermissionListener(loadListener)
 				.setDeniedMessage(R.string.REQUEST_STORAGE_PERMISSION)
 				.setPermissions("android.permission.READ_EXTERNAL_STORAGE",
 								"android.permission.WRITE_EXTERNAL_STORAGE").check();

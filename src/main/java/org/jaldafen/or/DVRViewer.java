@@ -82,10 +82,10 @@ public class DVRViewer extends Activity{
         imageView.getWidth();
 
         // 원본 사진의 높이, 넓이
-        int orginWidth = imageView.getDrawable().getIntrinsicWidth();
+        int originWidth = imageView.getDrawable().getIntrinsicWidth();
         int originHeight = imageView.getDrawable().getIntrinsicHeight();
 
-        return new Point(orginWidth,originHeight);
+        return new Point(originWidth,originHeight);
     }
     
     @Override
@@ -237,7 +237,7 @@ public class DVRViewer extends Activity{
 		findViewById(R.id.main_setting).setOnClickListener(mClickListener);
 	    
 		Intent intent = getIntent();
-		String temp = (String) intent.getSerializableExtra(
+		String pushEvent = (String) intent.getSerializableExtra(
 				"pushNotification");
 
 		// Extras are present only when the activity was started from a push, which then goes
@@ -246,7 +246,7 @@ public class DVRViewer extends Activity{
 			MyLog.d("dvr viewer","invoked by user");
 		}
 		else{
-			MyLog.e("dvr viewer push",temp);
+			MyLog.e("dvr viewer push",pushEvent);
 			findViewById(R.id.main_noti).performClick();
 		}
 	    
@@ -306,7 +306,7 @@ public class DVRViewer extends Activity{
 				load_gallery(); 
 				break;
 		    case R.id.main_noti:
-				load_nofi();
+				load_noti();
 				break;
 			case R.id.main_setting:
 				load_setting();
@@ -353,7 +353,7 @@ public class DVRViewer extends Activity{
 		startActivity(intent);
 	}
 	
-	void load_nofi() {
+	void load_noti() {
 		Intent intent = new Intent(DVRViewer.this, NotiList.class);
 		// Started for a result so that onActivityResult can pass on the chosen live or playback
 		// target.

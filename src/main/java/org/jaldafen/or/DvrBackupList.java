@@ -98,9 +98,9 @@ public class DvrBackupList extends Activity {
 																return;
 															}
 															
-															File sd = Environment.getDataDirectory();
+															File dataDir = Environment.getDataDirectory();
 															String currentDBPath = "/data/org.jaldafen.or/databases/" + destDbName;
-															Log.d("tdvrviewer", "DELETE currentDBPath [" + sd.toString() + currentDBPath + "]");
+															Log.d("tdvrviewer", "DELETE currentDBPath [" + dataDir.toString() + currentDBPath + "]");
 															
 															if (mSelecteddb.length() > 0)
 																importDB(mSelecteddb, destDbName);
@@ -170,8 +170,8 @@ public class DvrBackupList extends Activity {
 		ImageView back = (ImageView)findViewById(R.id.action_back);
 		back.setOnTouchListener(mTouchEvent);
 
-		ImageView q = (ImageView)findViewById(R.id.action_question);	
-		q.setOnTouchListener(mTouchEvent);
+		ImageView btnQuestion = (ImageView)findViewById(R.id.action_question);	
+		btnQuestion.setOnTouchListener(mTouchEvent);
 
 		setContentView(R.layout.setting_menu);
 		
@@ -190,14 +190,14 @@ public class DvrBackupList extends Activity {
 	 * Returns the names of plain files only; a missing directory gives an empty list.
 	 */
 	public ArrayList<String> getFileList2(String path) {
-		ArrayList<String> apoList = new ArrayList<String>();
+		ArrayList<String> fileNames = new ArrayList<String>();
 
-		apoList.clear();
+		fileNames.clear();
 
 		File dir = new File(path);
 
 		if (!dir.exists()) {
-			return apoList;
+			return fileNames;
 		}
 
 		File fList[] = dir.listFiles();
@@ -205,11 +205,11 @@ public class DvrBackupList extends Activity {
 		for (int i = 0; i < fList.length; i++) {
 
 			if (fList[i].isFile()) {
-				apoList.add(fList[i].getName());
+				fileNames.add(fList[i].getName());
 			}
 		}
 
-		return apoList;
+		return fileNames;
 	}
 
 	// 디렉토리(폴더)안에 있는 파일의 개수를 반환합니다.
@@ -275,20 +275,20 @@ public class DvrBackupList extends Activity {
 	
 	private void importDB(String dbToImport, String destDbName) {
 		try {
-			File sd = Environment.getDataDirectory();
+			File dataDir = Environment.getDataDirectory();
 			String currentDBPath = "/data/org.jaldafen.or/databases/" + destDbName;
 
-			Log.d("tdvrviewer", "getDataDirectory [" + sd.toString() + "]");
+			Log.d("tdvrviewer", "getDataDirectory [" + dataDir.toString() + "]");
 			Log.d("tdvrviewer", "currentDBPath [" + currentDBPath + "]");
 
 			File currentDB = getDatabasePath(destDbName);
 			// An empty parent makes the File resolve the absolute path given.
-			File intputDB = new File("", dbToImport);
+			File inputDB = new File("", dbToImport);
 			
 			Log.d("tdvrviewer", "SRC [" + dbToImport + "]");
-			Log.d("tdvrviewer", "DEST [" + sd + currentDBPath + "]");
+			Log.d("tdvrviewer", "DEST [" + dataDir + currentDBPath + "]");
 
-			FileChannel src = new FileInputStream(intputDB).getChannel();
+			FileChannel src = new FileInputStream(inputDB).getChannel();
 			// The live database is deleted only once the backup could be opened, so an unreadable
 			// backup leaves the current list in place.
 			currentDB.delete();

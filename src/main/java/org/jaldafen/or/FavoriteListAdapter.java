@@ -57,20 +57,20 @@ class FavoriteListAdapter extends BaseAdapter {
     		mView = convertView;
     	}
 
-    	TextView Tit = (TextView)mView.findViewById(R.id.FavoriteList_title);
-		TextView Date = (TextView)mView.findViewById(R.id.FavoriteList_date);
-		TextView Time = (TextView)mView.findViewById(R.id.FavoriteList_time);
+    	TextView titleView = (TextView)mView.findViewById(R.id.FavoriteList_title);
+		TextView dateView = (TextView)mView.findViewById(R.id.FavoriteList_date);
+		TextView timeView = (TextView)mView.findViewById(R.id.FavoriteList_time);
     	
-		Tit.setText(arSrc.get(pos).bookmarkTitle);
-		SimpleDateFormat mDate = new SimpleDateFormat("yyyy-MM-dd");
+		titleView.setText(arSrc.get(pos).bookmarkTitle);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		// A 12-hour clock with an AM/PM marker, for example 03:05:09 PM.
-		SimpleDateFormat mTime = new SimpleDateFormat("hh:mm:ss a");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
 		
-		String right_date = mDate.format(arSrc.get(pos).bookmarkDate);
-		String right_time = mTime.format(arSrc.get(pos).bookmarkDate);
+		String right_date = dateFormat.format(arSrc.get(pos).bookmarkDate);
+		String right_time = timeFormat.format(arSrc.get(pos).bookmarkDate);
 		
-		Date.setText(right_date);
-		Time.setText(right_time);
+		dateView.setText(right_date);
+		timeView.setText(right_time);
 
 		mView.findViewById(R.id.FavoriteList_leftview).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

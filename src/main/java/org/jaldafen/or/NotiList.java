@@ -473,20 +473,20 @@ public class NotiList extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(NotiList.this);
 			builder.setTitle(R.string.noti_list_remove_title);
 			builder.setItems(items, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int item) {
+				public void onClick(DialogInterface dialog, int which) {
 
-					SQLiteDatabase localSQLiteDatabase = null;
+					SQLiteDatabase db = null;
 
-					if (item == 0) {
+					if (which == 0) {
 						// The list entry is removed by position, but the DELETE matches on name,
 						// event and time. Every row sharing those three values is deleted.
 						MembersList.remove(position);
 						mNotiadapter.notifyDataSetChanged();
 						mNotiadapter.notifyDataSetInvalidated();
 						try {
-							localSQLiteDatabase = new NotiDatabase(mContext)
+							db = new NotiDatabase(mContext)
 									.getWritableDatabase();
-							localSQLiteDatabase.execSQL("DELETE FROM notilist"
+							db.execSQL("DELETE FROM notilist"
 									+ " WHERE dvrname = ?"
 									+ " AND event = ?"
 									+ " AND dvrtime = ?",
@@ -494,7 +494,7 @@ public class NotiList extends Activity {
 											String.valueOf(mEvent),
 											String.valueOf(mTime) });
 						} finally {
-							localSQLiteDatabase.close();
+							db.close();
 						}
 
 						// The flag is reset after the badge update so a later delete of a read row
@@ -506,17 +506,17 @@ public class NotiList extends Activity {
 							mUnreadDeleted = 0;
 						}
 
-					} else if (item == 1) {
+					} else if (which == 1) {
 
 						MembersList.clear();
 						mNotiadapter.notifyDataSetChanged();
 						mNotiadapter.notifyDataSetInvalidated();
 						try {
-							localSQLiteDatabase = new NotiDatabase(mContext)
+							db = new NotiDatabase(mContext)
 									.getWritableDatabase();
-							localSQLiteDatabase.execSQL("DELETE FROM notilist");
+							db.execSQL("DELETE FROM notilist");
 						} finally {
-							localSQLiteDatabase.close();
+							db.close();
 						}
 						// Clearing the whole table removes every unread row, so the badge is
 						// always recounted.
@@ -624,18 +624,18 @@ public class NotiList extends Activity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 
-										SQLiteDatabase localSQLiteDatabase2 = null;
+										SQLiteDatabase db = null;
 
 										try {
 
-											localSQLiteDatabase2 = new NotiDatabase(
+											db = new NotiDatabase(
 													mContext)
 													.getWritableDatabase();
 											// Opening live or recorded video marks the
 											// notification read before the screen finishes.
 											if (which == 0 || which == 1) { // READ
 																			// MARK
-												localSQLiteDatabase2
+												db
 														.execSQL("UPDATE notilist SET readcount = 1"
 																+ " WHERE dvrname = ?"
 																+ " AND event = ?"
@@ -649,7 +649,7 @@ public class NotiList extends Activity {
 												// Item 2 flips readcount: an unread row (0) becomes
 												// 1, and a read row becomes 0.
 												if (mCurrent_readcount == 0) {
-													localSQLiteDatabase2
+													db
 															.execSQL("UPDATE notilist SET readcount = 1"
 																	+ " WHERE dvrname = ?"
 																	+ " AND event = ?"
@@ -660,7 +660,7 @@ public class NotiList extends Activity {
 																			String.valueOf(mTime) });
 
 												} else {
-													localSQLiteDatabase2
+													db
 															.execSQL("UPDATE notilist SET readcount = 0"
 																	+ " WHERE dvrname = ?"
 																	+ " AND event = ?"
@@ -673,13 +673,13 @@ public class NotiList extends Activity {
 												}
 											}
 										} finally {
-											localSQLiteDatabase2.close();
+											db.close();
 										}
 
-										String pch = "none";
+										String channel = "none";
 
 										// A channel is parsed only for items 0 and 1, because only
-										// they send it back in the result. For item 2, pch remains
+										// they send it back in the result. For item 2, channel remains
 										// "none" and is unused.
 										if (which == 0 || which == 1) { // LIVE or REC
 
@@ -687,9 +687,9 @@ public class NotiList extends Activity {
 													+ mEvent);
 
 											int pidx = 0;
-											int idx_end = 0;
+											int eventLen = 0;
 
-											idx_end = mEvent.length();
+											eventLen = mEvent.length();
 
 											// The channel is the run of digits that ends just
 											// before the last character of the event text. For
@@ -698,10 +698,10 @@ public class NotiList extends Activity {
 											// substring(2, 4) gives "12". If every character
 											// before the last is a digit, the loop ends with pidx
 											// -1 and the substring starts at 0. With fewer than 3
-											// characters, pch stays "none".
-											if (idx_end >= 3) {
+											// characters, channel stays "none".
+											if (eventLen >= 3) {
 												// channel number: trailing digits before the last character
-												for (pidx = idx_end - 2; pidx >= 0; pidx--) {
+												for (pidx = eventLen - 2; pidx >= 0; pidx--) {
 													if (Character
 															.isDigit(mEvent.charAt(pidx)) == false) {
 														MyLog.e("DVRViewer",
@@ -711,8 +711,8 @@ public class NotiList extends Activity {
 													}
 												}
 
-												pch = mEvent.substring(pidx + 1,
-														idx_end - 1);
+												channel = mEvent.substring(pidx + 1,
+														eventLen - 1);
 
 												MyLog.e("DVRViewer", "strch "
 														+ pidx);
@@ -728,7 +728,7 @@ public class NotiList extends Activity {
 											// text. The caller receives it together with the name
 											// and channel.
 											intent.putExtra("searchtime", Integer.toString(mTimet));
-											intent.putExtra("ch", pch);
+											intent.putExtra("ch", channel);
 											setResult(NOTI_RESULT_CODE, intent);
 											finish();
 										}
@@ -737,7 +737,7 @@ public class NotiList extends Activity {
 											intent.putExtra("key", "play");
 											intent.putExtra("dvrname", mDvrname);
 											intent.putExtra("searchtime", Integer.toString(mTimet));
-											intent.putExtra("ch", pch);
+											intent.putExtra("ch", channel);
 											setResult(NOTI_RESULT_CODE, intent);
 											finish();
 										} else if (which == 2) { // MARK UNMARK

@@ -174,7 +174,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 
 	int mdeviceWidth = 0;
 	int mdeviceHeight = 0;
-	int mXGap = 0;
+	int mYGap = 0;
 	
 	Date mDate = new Date();
 	private boolean mRecordingOn = false;
@@ -234,9 +234,9 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
       mNetworkClose = true;
       
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-      NetInfoConfigure mNetinfo = new NetInfoConfigure(this);
+      NetInfoConfigure netInfo = new NetInfoConfigure(this);
       int [] net_data;
-      net_data = mNetinfo.read_netinfo();
+      net_data = netInfo.read_netinfo();
       mHighQuality = net_data[0];
       
       if(net_data[1] == 0) 
@@ -700,8 +700,8 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					+ getString(R.string.live));
 		} else {// 플레이백 모드
 			mLandBtnPTZ.setVisibility(View.INVISIBLE);
-			View topLayout = findViewById(R.id.live_portrait_bottom);
-			topLayout.setBackgroundResource(R.drawable.playback_bg);
+			View bottomLayout = findViewById(R.id.live_portrait_bottom);
+			bottomLayout.setBackgroundResource(R.drawable.playback_bg);
 			mBtnPBRewind.setTag(BTN_PB_REWIND); 		// PlayBack REWIND 
 			mBtnPBPrevFrame.setTag(BTN_PB_PREVFRAME); 	// PlayBack PREV FRAME
 			mBtnPBPlay.setTag(BTN_PB_PLAY); 			// PlayBack PLAY
@@ -898,44 +898,44 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 			// The PTZ pad uses fractions of the OSD size: zoom buttons in the left-hand eighth,
 			// and a 3x3 direction grid at quarter steps. The -50 and -25 raw pixel offsets roughly
 			// centre the buttons. This does nothing in playback mode.
-			int half_Xwidth = mOsdView.getWidth() / 2;
-			int half_Yheight = mOsdView.getHeight() / 2;
-			int half_Xwidth_2 = mOsdView.getWidth() / 4;
-			int half_Yheight_2 = mOsdView.getHeight() / 4;
-			int half_Xwidth_4 = mOsdView.getWidth() / 8;
+			int halfWidth = mOsdView.getWidth() / 2;
+			int halfHeight = mOsdView.getHeight() / 2;
+			int quarterWidth = mOsdView.getWidth() / 4;
+			int quarterHeight = mOsdView.getHeight() / 4;
+			int eighthWidth = mOsdView.getWidth() / 8;
 			
-			mBtnPtzZoomIn.setX(half_Xwidth_4 - 50);
-			mBtnPtzZoomIn.setY(half_Yheight_2);
+			mBtnPtzZoomIn.setX(eighthWidth - 50);
+			mBtnPtzZoomIn.setY(quarterHeight);
 			
-			mBtnPtzZoomOut.setX(half_Xwidth_4 - 50);
-			mBtnPtzZoomOut.setY(half_Yheight);
+			mBtnPtzZoomOut.setX(eighthWidth - 50);
+			mBtnPtzZoomOut.setY(halfHeight);
 			
-			mBtnPtzGoto.setX(half_Xwidth_4 - 50);
-			mBtnPtzGoto.setY(half_Yheight + half_Yheight_2);		
+			mBtnPtzGoto.setX(eighthWidth - 50);
+			mBtnPtzGoto.setY(halfHeight + quarterHeight);		
 			
-			mBtnPtzLeftUp.setX(half_Xwidth_2);
-			mBtnPtzLeftUp.setY(half_Yheight_2 - 25);
+			mBtnPtzLeftUp.setX(quarterWidth);
+			mBtnPtzLeftUp.setY(quarterHeight - 25);
 			
-			mBtnPtzLeft.setX(half_Xwidth_2);
-			mBtnPtzLeft.setY(half_Yheight - 25);
+			mBtnPtzLeft.setX(quarterWidth);
+			mBtnPtzLeft.setY(halfHeight - 25);
 			
-			mBtnPtzLeftDown.setX(half_Xwidth_2);
-			mBtnPtzLeftDown.setY(half_Yheight + half_Yheight_2 - 25);
+			mBtnPtzLeftDown.setX(quarterWidth);
+			mBtnPtzLeftDown.setY(halfHeight + quarterHeight - 25);
 			
-			mBtnPtzUp.setX(half_Xwidth);
-			mBtnPtzUp.setY(half_Yheight_2 - 25);
+			mBtnPtzUp.setX(halfWidth);
+			mBtnPtzUp.setY(quarterHeight - 25);
 			
-			mBtnPtzDown.setX(half_Xwidth);
-			mBtnPtzDown.setY(half_Yheight + half_Yheight_2 - 25);
+			mBtnPtzDown.setX(halfWidth);
+			mBtnPtzDown.setY(halfHeight + quarterHeight - 25);
 			
-			mBtnPtzRightUp.setX(half_Xwidth + half_Xwidth_2);
-			mBtnPtzRightUp.setY(half_Yheight_2 - 25);
+			mBtnPtzRightUp.setX(halfWidth + quarterWidth);
+			mBtnPtzRightUp.setY(quarterHeight - 25);
 			
-			mBtnPtzRight.setX(half_Xwidth + half_Xwidth_2);
-			mBtnPtzRight.setY(half_Yheight - 25);
+			mBtnPtzRight.setX(halfWidth + quarterWidth);
+			mBtnPtzRight.setY(halfHeight - 25);
 			
-			mBtnPtzRightDown.setX(half_Xwidth + half_Xwidth_2);
-			mBtnPtzRightDown.setY(half_Yheight + half_Yheight_2 - 25);
+			mBtnPtzRightDown.setX(halfWidth + quarterWidth);
+			mBtnPtzRightDown.setY(halfHeight + quarterHeight - 25);
 			
 			if(!show){
 				mBtnPtzLeft.setVisibility(View.GONE);
@@ -1133,19 +1133,19 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		Long lTime = t * 1000;
 		int timeDiff;        
 		
-		TimeZone timeLocal = TimeZone.getTimeZone("GMT");
-		TimeZone timePhone = TimeZone.getDefault();
+		TimeZone gmtZone = TimeZone.getTimeZone("GMT");
+		TimeZone phoneZone = TimeZone.getDefault();
 		
 		Calendar cal, calPhone;
-		cal = Calendar.getInstance(timeLocal);
+		cal = Calendar.getInstance(gmtZone);
 		cal.setTimeInMillis(lTime);
 		
-		calPhone = Calendar.getInstance(timePhone);
+		calPhone = Calendar.getInstance(phoneZone);
 		// The phone's raw offset is subtracted so that mDate, read in the phone zone, carries the
 		// same wall-clock fields as the device time. For UTC+9, 09:00 device time is shifted back
 		// 9 hours and reads 09:00 locally. Daylight saving is ignored because only the raw offset
 		// is used.
-		timeDiff = timePhone.getRawOffset();
+		timeDiff = phoneZone.getRawOffset();
 		lTime -= timeDiff;
 		calPhone.setTimeInMillis(lTime);
 		
@@ -1199,12 +1199,12 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 	    if(mPortrait == 1)
 	    {
 	    	lp.width = mdeviceWidth;
-	    	// Portrait video is 4:3 at full width and moved down by mXGap. Landscape fills the
+	    	// Portrait video is 4:3 at full width and moved down by mYGap. Landscape fills the
 	    	// parent.
 	    	lp.height = mdeviceWidth * 3 / 4;
 	    	mView.setLayoutParams(lp);
 
-	    	mView.setY(mXGap);
+	    	mView.setY(mYGap);
 	    }
 	    else
 	    {
@@ -1283,7 +1283,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 			// A gap of 0 keeps the current Y offset. changeVideo uses it so the layout is not
 			// moved down again.
 			if(gap == 1)
-				mOsdView.setY(mXGap);
+				mOsdView.setY(mYGap);
 			
 	    }
 	    else
@@ -2413,11 +2413,11 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 	    	// larger than that area, the video is centred in it. For example, 1080x1920 gives a
 	    	// video height of 810 and an area of 1190, so the gap is 190.
 	    	int video_height = mdeviceWidth * 3 / 4;
-	    	int half_height = mdeviceHeight  * 62 / 100;
+	    	int area_height = mdeviceHeight  * 62 / 100;
 	    	
-	    	mXGap = 0;
-	    	if(half_height > video_height) {
-	    		mXGap = (half_height - video_height) / 2;
+	    	mYGap = 0;
+	    	if(area_height > video_height) {
+	    		mYGap = (area_height - video_height) / 2;
 	    	}
 	    }
 	    

@@ -22,7 +22,7 @@ public class DialogHelper
 	 * failure was.
 	 */
 	public AlertDialog dialogConnectFailed(final Context ctx, final ConnectDialogInferface connectInterface) {
-		OnClickListener onCoonnectFailedConfirm = new OnClickListener() {
+		OnClickListener onConnectFailedConfirm = new OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				connectInterface.dialogResultLoginFailed();
 			}
@@ -31,7 +31,7 @@ public class DialogHelper
 		Builder alertDlgBuilder = new AlertDialog.Builder(ctx);
 		alertDlgBuilder.setTitle(R.string.connect_failed);
 		alertDlgBuilder.setMessage(R.string.check_network_config_msg);
-		alertDlgBuilder.setNeutralButton(android.R.string.ok, onCoonnectFailedConfirm);
+		alertDlgBuilder.setNeutralButton(android.R.string.ok, onConnectFailedConfirm);
 
 		return alertDlgBuilder.create();
 	}
@@ -52,7 +52,7 @@ public class DialogHelper
 	}
 	
 	public AlertDialog dialogNoPermission(final Context ctx, final ConnectDialogInferface connectInterface) {
-		OnClickListener onLoginFailedConfirm = new OnClickListener() {
+		OnClickListener onNoPermissionConfirm = new OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				connectInterface.dialogResultLoginFailed();
 			}
@@ -61,7 +61,7 @@ public class DialogHelper
 		Builder alertDlgBuilder = new AlertDialog.Builder(ctx);
 		alertDlgBuilder.setTitle(R.string.login_failed_msg);
 		alertDlgBuilder.setMessage(R.string.check_accout_permission_msg);
-		alertDlgBuilder.setNeutralButton(android.R.string.ok, onLoginFailedConfirm);
+		alertDlgBuilder.setNeutralButton(android.R.string.ok, onNoPermissionConfirm);
 
 		return alertDlgBuilder.create();
 	}
@@ -91,7 +91,7 @@ public class DialogHelper
 				hideProgressDialog(ctx);
 			}
 		}
-		OnClickListener onConnectFailedClick = new OnClickListener() {
+		OnClickListener onConnectionCanceledConfirm = new OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				connectInterface.dialogResultConnectionCanceled();
 			}
@@ -100,7 +100,7 @@ public class DialogHelper
 		Builder alertDlgBuilder = new AlertDialog.Builder(ctx);
 		alertDlgBuilder.setTitle("Canceled");
 		alertDlgBuilder.setMessage("Connection Cancel By User");
-		alertDlgBuilder.setNeutralButton(android.R.string.ok, onConnectFailedClick);
+		alertDlgBuilder.setNeutralButton(android.R.string.ok, onConnectionCanceledConfirm);
 
 		return alertDlgBuilder.create();
 	}

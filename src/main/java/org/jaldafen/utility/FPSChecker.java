@@ -9,11 +9,11 @@ import java.util.GregorianCalendar;
  */
 public class FPSChecker extends Thread {
 	
-	long m_lastFrameUpdateSec = 0;
+	long m_lastFrameUpdateMillis = 0;
 	int m_stackedFrame = 0;
 	
 	public FPSChecker(){
-		m_lastFrameUpdateSec = GregorianCalendar.getInstance().getTimeInMillis();
+		m_lastFrameUpdateMillis = GregorianCalendar.getInstance().getTimeInMillis();
 		start();
 	}
 

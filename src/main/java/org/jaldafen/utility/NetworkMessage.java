@@ -301,12 +301,12 @@ public class NetworkMessage {
 		pbCommand.cmd.opCode.set(OP_NET_SEARCH);
 		pbCommand.cmd.size.set(pbCommand.size());
 
-		long timeMil = TTime.adjustSendDate(time); 
+		long sec = TTime.adjustSendDate(time); 
 
 		pbCommand.mode.set(mode);
 		pbCommand.cam_bit_mask.set(videoMask);
 		pbCommand.speed.set(clipSpeed);
-		pbCommand.s_sec.set(timeMil);
+		pbCommand.s_sec.set(sec);
 		pbCommand.s_msec.set(0);			
 		pbCommand.e_sec.set(0);
 		pbCommand.e_msec.set(0);

@@ -6,15 +6,15 @@ public class TString {
 	/**
 	 * C char[] to Java String
 	 */
-	static public String from1ByteString(Struct.Unsigned8[] x) {
+	static public String from1ByteString(Struct.Unsigned8[] bytes) {
 		// Fixed buffer: an input longer than 512 bytes with no zero byte in the first 512 throws
 		// ArrayIndexOutOfBoundsException.
 		char[] stringBuf = new char[512];
 		int len;
 		// Stops at the first zero byte, or at the array end if there is none; each byte maps to a
 		// char 0 to 255.
-		for (len = 0; len < x.length; ++len) {
-			char ch = (char) x[len].get();
+		for (len = 0; len < bytes.length; ++len) {
+			char ch = (char) bytes[len].get();
 			if (ch == '\0') {
 				break;
 			}

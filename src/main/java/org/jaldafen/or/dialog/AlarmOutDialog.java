@@ -88,11 +88,11 @@ public class AlarmOutDialog extends Dialog {
 		for(int i=0; i<NetworkMessage.COUNT_ALARMOUT; i++){
 			mAlarmOutStatus[i] = 0;
             int index = i+1;
-            String splift = "" + (index);
+            String label = "" + (index);
 			mAlarmOutButton[i] = new Button(this.getContext());
 			mAlarmOutButton[i].setOnClickListener( onClick );
 			mAlarmOutButton[i].setTag(i);
-			mAlarmOutButton[i].setText( splift );
+			mAlarmOutButton[i].setText( label );
 			mAlarmOutButton[i].setTextAppearance(this.getContext(), android.R.style.TextAppearance_Small);
 	    	// Integer division puts four buttons in each row: i = 0..3 go to row 0 and 12..15 to
 	    	// row 3.

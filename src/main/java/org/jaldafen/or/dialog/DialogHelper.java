@@ -28,12 +28,12 @@ public class DialogHelper {
 				connectInterface.dialogResultLoginFailed();
 			}
 		};
-		AlertDialog.Builder imageDialog = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
-		imageDialog.setTitle( R.string.connect_failed );
-		imageDialog.setMessage( R.string.check_network_config_msg );
-		imageDialog.setNeutralButton(android.R.string.ok, okListener);
-		return imageDialog.create();
+		builder.setTitle( R.string.connect_failed );
+		builder.setMessage( R.string.check_network_config_msg );
+		builder.setNeutralButton(android.R.string.ok, okListener);
+		return builder.create();
 	}
 	
 	public AlertDialog dialogLoginFailed(Context activity, final ConnectDialogInferface connectInterface){
@@ -42,12 +42,12 @@ public class DialogHelper {
 				connectInterface.dialogResultLoginFailed();
 			}
 		};
-		AlertDialog.Builder imageDialog = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
-		imageDialog.setTitle( R.string.login_failed_msg );
-		imageDialog.setMessage( R.string.check_login_info_msg );
-		imageDialog.setNeutralButton(android.R.string.ok, okListener);
-		return imageDialog.create();
+		builder.setTitle( R.string.login_failed_msg );
+		builder.setMessage( R.string.check_login_info_msg );
+		builder.setNeutralButton(android.R.string.ok, okListener);
+		return builder.create();
 	}
 
 	public AlertDialog dialogNoPermission(Context activity, final ConnectDialogInferface connectInterface){
@@ -56,12 +56,12 @@ public class DialogHelper {
 				connectInterface.dialogResultLoginFailed();
 			}
 		};
-		AlertDialog.Builder imageDialog = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
-		imageDialog.setTitle( R.string.login_failed_msg );
-		imageDialog.setMessage( R.string.check_accout_permission_msg );
-		imageDialog.setNeutralButton(android.R.string.ok, okListener);
-		return imageDialog.create();
+		builder.setTitle( R.string.login_failed_msg );
+		builder.setMessage( R.string.check_accout_permission_msg );
+		builder.setNeutralButton(android.R.string.ok, okListener);
+		return builder.create();
 	}
 	public AlertDialog dialogConnectionLost(Context activity, final ConnectDialogInferface connectInterface){
 		DialogInterface.OnClickListener 	okListener = new DialogInterface.OnClickListener() {
@@ -69,12 +69,12 @@ public class DialogHelper {
 				connectInterface.dialogResultLoginFailed();
 			}
 		};
-		AlertDialog.Builder imageDialog = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
-		imageDialog.setTitle( R.string.connection_lost );
-		imageDialog.setMessage( R.string.check_network_status_msg );
-		imageDialog.setNeutralButton(android.R.string.ok, okListener);
-		return imageDialog.create();
+		builder.setTitle( R.string.connection_lost );
+		builder.setMessage( R.string.check_network_status_msg );
+		builder.setNeutralButton(android.R.string.ok, okListener);
+		return builder.create();
 	}
 
 	/**
@@ -96,12 +96,12 @@ public class DialogHelper {
 			}
 		};
 
-		AlertDialog.Builder imageDialog = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		
-		imageDialog.setTitle( "Canceled" );
-		imageDialog.setMessage( "Connection Cancel By User" );
-		imageDialog.setNeutralButton(android.R.string.ok, okListener);
-		return imageDialog.create();
+		builder.setTitle( "Canceled" );
+		builder.setMessage( "Connection Cancel By User" );
+		builder.setNeutralButton(android.R.string.ok, okListener);
+		return builder.create();
 	}
 	
 
@@ -127,7 +127,7 @@ public class DialogHelper {
 		};
 
 		// Uses the platform's localized "Cancel" text for the negative button.
-		String dismiss   = activity.getResources().getString(android.R.string.cancel); 
+		String cancelText   = activity.getResources().getString(android.R.string.cancel); 
 		// Replaces any earlier progress dialog reference without dismissing it; call
 		// hideProgressDialog first if one may still be showing.
 		progressDlg = new ProgressDialog(activity);
@@ -137,7 +137,7 @@ public class DialogHelper {
 		progressDlg.setCancelable( true );
 		progressDlg.setCanceledOnTouchOutside(false);
 		progressDlg.setOnCancelListener(canceledListener);
-		progressDlg.setButton(DialogInterface.BUTTON_NEGATIVE, dismiss, buttonClickListener);
+		progressDlg.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, buttonClickListener);
 		return progressDlg;
 	}
 	/**

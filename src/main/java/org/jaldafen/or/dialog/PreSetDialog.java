@@ -66,13 +66,12 @@ public class PreSetDialog extends Dialog {
 		mMainLayout.setLayoutParams(lp);
     	mMainLayout.setOrientation(LinearLayout.VERTICAL);
 	    
-		// Builds the preset grid; the method name is shared with the alarm-out dialog.
-		appendAlarmOutButton(mMainLayout);
+		appendPresetButton(mMainLayout);
 		appendCancelButton(mMainLayout);
 		setContentView(mMainLayout, lp);
 	}
 
-	private void appendAlarmOutButton(LinearLayout layout){
+	private void appendPresetButton(LinearLayout layout){
 	    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( 
 	            LinearLayout.LayoutParams.FILL_PARENT, 
 	            LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -87,11 +86,11 @@ public class PreSetDialog extends Dialog {
 		
 		for(int i=0; i<16; i++){
             int index = i+1;
-            String splift = "" + (index);
+            String label = "" + (index);
 			mPresetNumberButton[i] = new Button(this.getContext());
 			mPresetNumberButton[i].setOnClickListener( onClick );
 			mPresetNumberButton[i].setTag(i);
-			mPresetNumberButton[i].setText( splift );
+			mPresetNumberButton[i].setText( label );
 			mPresetNumberButton[i].setTextColor( Color.WHITE );
 	    	mLinearLayout[i/4].addView( mPresetNumberButton[i], lp );
 		}

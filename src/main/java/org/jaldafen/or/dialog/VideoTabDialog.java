@@ -71,20 +71,18 @@ public class VideoTabDialog extends Dialog {
 		mMainLayout.setLayoutParams(lp);
 		mMainLayout.setOrientation(LinearLayout.VERTICAL);
 
-		// Names are swapped: setHQ holds "Set Normal" and labels the normal-quality button, setLQ
-		// holds "Set High".
-		StringBuilder setHQ = new StringBuilder(STRING_SET).append(STRING_LQ);
-		StringBuilder setLQ = new StringBuilder(STRING_SET).append(STRING_HQ);
+		StringBuilder setLQ = new StringBuilder(STRING_SET).append(STRING_LQ);
+		StringBuilder setHQ = new StringBuilder(STRING_SET).append(STRING_HQ);
 		
 		mLQButton = new Button( this.getContext() );
 		mLQButton.setTag(LQ_VALUE);
-		mLQButton.setText(setHQ.toString());
+		mLQButton.setText(setLQ.toString());
 		mLQButton.setOnClickListener( onClick );
 		mMainLayout.addView(mLQButton, lp);
 		
 		mHQButton = new Button( this.getContext() );
 		mHQButton.setTag(HQ_VALUE);
-		mHQButton.setText(setLQ.toString());
+		mHQButton.setText(setHQ.toString());
 		mHQButton.setOnClickListener( onClick );
 		mMainLayout.addView(mHQButton, lp);
 		

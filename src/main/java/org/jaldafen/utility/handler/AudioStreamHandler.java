@@ -15,11 +15,11 @@ public class AudioStreamHandler extends Handler {
 	/**
 	 * ------------------------------------------------
 	 * constructor
-	 * @param recorder receiver of the audio packets
+	 * @param player receiver of the audio packets
 	 * ------------------------------------------------
 	 */
-	public AudioStreamHandler(IOnAudioHandlerMessage recorder ) {
-		m_playerObj = new WeakReference<IOnAudioHandlerMessage>(recorder);
+	public AudioStreamHandler(IOnAudioHandlerMessage player ) {
+		m_playerObj = new WeakReference<IOnAudioHandlerMessage>(player);
 	}
 
 	/** 
