@@ -197,19 +197,6 @@ public class DVRSetting2 extends Activity {
 
 		mstr = getString(R.string.dvr_list_save);
 
-		PermissionListener perListener = new PermissionListener() {
-
-			@Override
-			public void onPermissionGranted() {
-
-			}
-
-			@Override
-			public void onPermissionDenied(List<String> deniedPermissions) {
-				finish();
-			}
-		};
-
 		List<String> filelist = getFileList2(getExternalFilesDir(null)
 				+ "/TDVRViewer/DvrListBackup");
 		Log.e(TAG, "GETFileList Size : " + filelist.size());
