@@ -296,8 +296,8 @@ public class NotiList extends Activity {
 			TextView tv2 = (TextView) v.findViewById(android.R.id.text2);
 			// A drawn row's values stay here, so a redraw leaves the fields that an open dialog acts
 			// on as the tapped row set them.
-			String mEvent, mTime;
-			int mTimet;
+			String rowEvent, rowTime;
+			int rowTimet;
 
 			NotiDatabase dbHelper = new NotiDatabase(mContext);
 			Cursor cursor = null;
@@ -338,9 +338,9 @@ public class NotiList extends Activity {
 					// _id DESC order decides the color.
 					if (sb.toString().equals(tv2.getText().toString())) {
 
-						mEvent = event;
-						mTime = dvrtime;
-						mTimet = dvrtime_t;
+						rowEvent = event;
+						rowTime = dvrtime;
+						rowTimet = dvrtime_t;
 
 						MyLog.d("DVR Viewer", "Match dvrname:" + dvrname
 								+ " dvrip:" + dvrip + "event:" + event
