@@ -1566,7 +1566,7 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 		int offset = 0;
 		for (int n = 0; n < chArray.length; n++) {
 			// Cells fill row by row: with c = 3, cell n = 5 sits at column 5 % 3 = 2 and row 5 / 3
-			// = 1, so its origin is (2 * gapX, gapX-independent 1 * gapY).
+			// = 1, so its origin is (2 * gapX, 1 * gapY).
 			int cX = (int) (n % c * gapX);
 			int cY = (int) (n / c * gapY);
 			if (chArray[n] >= 0) {
@@ -1659,9 +1659,9 @@ public class Player extends Activity implements IOnAdminHandlerMessage,IOnStream
 					break;
 					
 				case R.id.btn_dvrlist:
-					if (mLiveMode) // Calendar Icon 
+					if (mLiveMode) // if Live
 						finish();
-					else // if Live
+					else // Calendar Icon
 						playbackStart();
 					break;
 				case R.id.btn_search:
